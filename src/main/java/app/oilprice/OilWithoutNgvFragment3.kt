@@ -1,0 +1,220 @@
+package app.oilprice
+
+import android.app.ProgressDialog
+import android.os.AsyncTask
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import app.remote.GasPriceFetcher
+import com.selrarix.oilthai.MainActivity
+import com.selrarix.oilthai.MyApplication
+import com.selrarix.oilthai.R
+import com.google.firebase.analytics.FirebaseAnalytics
+import rating.AppRater
+
+class OilWithoutNgvFragment3 : Fragment() {
+
+    private lateinit var rootView: View
+    private lateinit var headerText: TextView
+    private lateinit var dateText: TextView
+    private lateinit var ocLabel: TextView
+
+    private lateinit var gas95Label: TextView
+    private lateinit var gas95Text: TextView
+    private lateinit var gasE20Label: TextView
+    private lateinit var gasE20Text: TextView
+    private lateinit var gasE85Label: TextView
+    private lateinit var gasE85Text: TextView
+    private lateinit var gas91Label: TextView
+    private lateinit var gas91Text: TextView
+    private lateinit var ben95Label: TextView
+    private lateinit var ben95Text: TextView
+    private lateinit var dieselLabel: TextView
+    private lateinit var dieselText: TextView
+    private lateinit var dieselPremiumLabel: TextView
+    private lateinit var dieselPremiumText: TextView
+    private lateinit var b20Label: TextView
+    private lateinit var b20Text: TextView
+    private lateinit var b7Label: TextView
+    private lateinit var b7Text: TextView
+
+    /**
+     * Logs a screen-view event on every resume, not only on first creation, and then gives
+     * AppRater a chance to prompt.
+     */
+    override fun onResume() {
+        super.onResume()
+        val params = Bundle()
+        params.putString(FirebaseAnalytics.Param.SCREEN_NAME, "PT_Screen")
+        params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "MainActivity")
+        MyApplication.analytics?.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params)
+        AppRater.shouldShowRateDialog(requireContext())
+    }
+
+    /**
+     * Needs rootView to be inflated first. Every lateinit view here must be set before showPrices
+     * reads it.
+     */
+    fun bindViews() {
+        headerText = rootView.findViewById(R.id.txt_header)
+        dateText = rootView.findViewById(R.id.date)
+        ocLabel = rootView.findViewById(R.id.label_oc)
+
+        val app = MyApplication
+        dateText.typeface = app.font
+        ocLabel.typeface = app.font
+        headerText.typeface = app.font
+
+        gas95Label = rootView.findViewById(R.id.label_gas95)
+        gasE20Label = rootView.findViewById(R.id.label_gase20)
+        gasE85Label = rootView.findViewById(R.id.label_gase85)
+        gas91Label = rootView.findViewById(R.id.label_gas91)
+        ben95Label = rootView.findViewById(R.id.label_ben95)
+        dieselLabel = rootView.findViewById(R.id.label_diesel)
+        dieselPremiumLabel = rootView.findViewById(R.id.label_dieselp)
+        b20Label = rootView.findViewById(R.id.label_b20)
+        b7Label = rootView.findViewById(R.id.label_b7)
+
+        gas95Label.typeface = app.font
+        gasE20Label.typeface = app.font
+        gasE85Label.typeface = app.font
+        gas91Label.typeface = app.font
+        ben95Label.typeface = app.font
+        dieselLabel.typeface = app.font
+        dieselPremiumLabel.typeface = app.font
+        b20Label.typeface = app.font
+        b7Label.typeface = app.font
+
+        gas95Text = rootView.findViewById(R.id.txt_gas95)
+        gasE20Text = rootView.findViewById(R.id.txt_gase20)
+        gasE85Text = rootView.findViewById(R.id.txt_gase85)
+        gas91Text = rootView.findViewById(R.id.txt_gas91)
+        ben95Text = rootView.findViewById(R.id.txt_ben95)
+        dieselText = rootView.findViewById(R.id.txt_diesel)
+        dieselPremiumText = rootView.findViewById(R.id.txt_dieselp)
+        b20Text = rootView.findViewById(R.id.txt_b20)
+        b7Text = rootView.findViewById(R.id.txt_b7)
+
+        gas95Text.typeface = app.font
+        gasE20Text.typeface = app.font
+        gasE85Text.typeface = app.font
+        gas91Text.typeface = app.font
+        ben95Text.typeface = app.font
+        dieselText.typeface = app.font
+        dieselPremiumText.typeface = app.font
+        b20Text.typeface = app.font
+        b7Text.typeface = app.font
+    }
+
+    /**
+     * Preconditions are that bindViews has run and MainActivity.priceData is non-null. A null
+     * value makes the first !! throw before any text changes.
+     */
+    fun showPrices() {
+        headerText.text = "ล่าสุด " + MainActivity.priceData!!.lastUpdated
+
+        // An empty field leaves the view's current text in place instead of blanking it.
+        if (MainActivity.priceData!!.gas95 != "") {
+            gas95Text.text = MainActivity.priceData!!.gas95
+        }
+        if (MainActivity.priceData!!.gasE20 != "") {
+            gasE20Text.text = MainActivity.priceData!!.gasE20
+        }
+        if (MainActivity.priceData!!.gasE85 != "") {
+            gasE85Text.text = MainActivity.priceData!!.gasE85
+        }
+        if (MainActivity.priceData!!.gas91 != "") {
+            gas91Text.text = MainActivity.priceData!!.gas91
+        }
+        if (MainActivity.priceData!!.ben95 != "") {
+            ben95Text.text = MainActivity.priceData!!.ben95
+        }
+
+        MainActivity.priceData!!.refresh()
+
+        if (MainActivity.priceData!!.diesel != "") {
+            dieselText.text = MainActivity.priceData!!.diesel
+        }
+        if (MainActivity.priceData!!.dieselPremium != "") {
+            dieselPremiumText.text = MainActivity.priceData!!.dieselPremium
+        }
+        if (MainActivity.priceData!!.b7 != "") {
+            b7Text.text = MainActivity.priceData!!.b7
+        }
+        if (MainActivity.priceData!!.b20 != "") {
+            b20Text.text = MainActivity.priceData!!.b20
+        }
+    }
+
+    /**
+     * Runs once per view creation. The views are bound before any price is shown because
+     * showPrices writes into them.
+     */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        rootView = inflater.inflate(R.layout.fragment_oil_without_ngv, container, false)
+        bindViews()
+
+        // An exception from showPrices or from starting the task is swallowed. The inflated view
+        // is still returned, and any price not yet written keeps its layout text.
+        try {
+            // Prices are fetched only when MainActivity holds none yet. Otherwise the shared data
+            // is reused without a network call.
+            if (MainActivity.priceData == null) {
+                LoadPricesTask().execute("")
+            } else {
+                showPrices()
+            }
+        } catch (ignored: Exception) { }
+
+        return rootView
+    }
+
+    inner class LoadPricesTask : AsyncTask<String, Void, String>() {
+        private var progressDialog: ProgressDialog? = null
+
+        /**
+         * The vararg urls are not read. A failed fetch leaves MainActivity.priceData as it was,
+         * which may still be null.
+         */
+        override fun doInBackground(vararg urls: String): String {
+            var result = "np"
+            try {
+                MainActivity.priceData = GasPriceFetcher.fetchGasPrices(7)
+                result = "p"
+            } catch (ignored: Exception) { }
+
+            // Holds the background thread for 500 ms after the fetch. This keeps the progress
+            // dialog up at least that long.
+            try {
+                Thread.sleep(500)
+            } catch (e: InterruptedException) {
+                Thread.interrupted()
+            }
+
+            return result
+        }
+
+        override fun onPreExecute() {
+            progressDialog = ProgressDialog(activity)
+            progressDialog!!.setMessage(resources.getString(R.string.load))
+            progressDialog!!.show()
+        }
+
+        /**
+         * If priceData is still null, showPrices throws and the exception is swallowed. The dialog
+         * is then dismissed anyway.
+         */
+        override fun onPostExecute(result: String) {
+            try {
+                showPrices()
+            } catch (ignored: Exception) { }
+
+            if (progressDialog!!.isShowing) {
+                progressDialog!!.dismiss()
+            }
+        }
+    }
+}
