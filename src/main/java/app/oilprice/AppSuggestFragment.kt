@@ -1,7 +1,6 @@
 package app.oilprice
 
 import adapters.AppListAdapter
-import analytics.AnalyticsHelper
 import android.app.ProgressDialog
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -18,6 +17,7 @@ import androidx.fragment.app.Fragment
 import app.remote.AppListFetcher
 import com.selrarix.oilthai.MainActivity
 import com.selrarix.oilthai.R
+import tracking.EventTracker
 
 /**
  * Lists suggested apps and opens a tapped app's store page. MainActivity.items is shared across
@@ -38,7 +38,7 @@ class AppSuggestFragment : Fragment(), AdapterView.OnItemClickListener {
             // the tapped row and the package name match.
             val uri: Uri = Uri.parse("market://details?id=" + MainActivity.items!![position].packageName)
             startActivity(Intent(Intent.ACTION_VIEW, uri))
-            AnalyticsHelper.logEvent("click_suggestion", "")
+            EventTracker.logEvent("click_suggestion", "")
 
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(activity, "ไม่พบ Google Play", Toast.LENGTH_SHORT).show()

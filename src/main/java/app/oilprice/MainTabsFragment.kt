@@ -12,6 +12,7 @@ import android.widget.TabHost
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTabHost
 import ads.AdViewFactory
+import com.google.android.gms.ads.AdRequest
 import com.selrarix.oilthai.R
 import com.selrarix.oilthai.SlashActivity
 
@@ -61,14 +62,14 @@ class MainTabsFragment : Fragment() {
         }
         if (currentFragment != null) {
             when (newTab) {
-                0 -> (currentFragment as OilPriceFragment).LoadPricesTask().execute("")
-                1 -> (currentFragment as OilPriceFragment3).LoadPricesTask().execute("")
-                2 -> (currentFragment as OilWithoutNgvFragment5).LoadPricesTask().execute("")
+                0 -> (currentFragment as OilPriceFragment).PriceLoadTask().execute("")
+                1 -> (currentFragment as OilPriceFragment3).PriceLoadTask().execute("")
+                2 -> (currentFragment as OilWithoutNgvFragment5).PriceLoadTask().execute("")
                 3 -> (currentFragment as OilWithoutNgvFragment).LoadPricesTask().execute("")
                 4 -> (currentFragment as OilPriceFragment2).LoadPricesTask().execute("")
                 5 -> (currentFragment as OilWithoutNgvFragment2).LoadPricesTask().execute("")
                 6 -> (currentFragment as OilWithoutNgvFragment3).LoadPricesTask().execute("")
-                7 -> (currentFragment as OilPriceFragment4).LoadPricesTask().execute("")
+                7 -> (currentFragment as OilPriceFragment4).PriceLoadTask().execute("")
                 8 -> (currentFragment as OilWithoutNgvFragment4).LoadPricesTask().execute("")
             }
         }
@@ -107,7 +108,7 @@ class MainTabsFragment : Fragment() {
             val relativeLayout = view.findViewById<View>(R.id.adMobView) as RelativeLayout
             val adView = AdViewFactory(requireContext(), 1).create()
             relativeLayout.addView(adView)
-            adView.b(t3.f_2.a_2().c())
+            adView.loadAd(AdRequest.Builder().build())
         } catch (ex: Exception) {
             Log.e("Ads", "Ads error : " + ex.message)
         }
@@ -155,7 +156,7 @@ class MainTabsFragment : Fragment() {
         tabHost!!.setOnTabChangedListener { tag -> onTabChanged(this, tag) }
         // TabHost ignores an out-of-range index and an index equal to the current tab, and neither
         // case fires the listener. The explicit highlight call that follows covers both.
-        tabHost!!.setCurrentTab(SlashActivity.selectedTab())
+        tabHost!!.setCurrentTab(SlashActivity.getFragmentId())
         highlightSelectedTab(tabHost!!)
 
         return view

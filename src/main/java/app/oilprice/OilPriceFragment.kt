@@ -150,111 +150,111 @@ class OilPriceFragment : Fragment() {
     fun updatePrices() {
         // Every !! here throws if configB is null. Both callers catch it, so the screen keeps the
         // layout's text.
-        headerText.text = "ล่าสุด " + MainActivity.configB!!.date()
+        headerText.text = "ล่าสุด " + MainActivity.configB!!.date
 
         // Today's prices
-        if (MainActivity.configB!!.gas95() != "") {
+        if (MainActivity.configB!!.gas95 != "") {
             // Reached only for a non-empty price. An empty one leaves the text from the layout or
             // from an earlier call.
-            valueGas95.text = MainActivity.configB!!.gas95()
+            valueGas95.text = MainActivity.configB!!.gas95
         }
-        if (MainActivity.configB!!.gase20() != "") {
-            valueGase20.text = MainActivity.configB!!.gase20()
+        if (MainActivity.configB!!.gasE20 != "") {
+            valueGase20.text = MainActivity.configB!!.gasE20
         }
-        if (MainActivity.configB!!.gase85() != "") {
-            valueGase85.text = MainActivity.configB!!.gase85()
+        if (MainActivity.configB!!.gasE85 != "") {
+            valueGase85.text = MainActivity.configB!!.gasE85
         }
-        if (MainActivity.configB!!.gas91() != "") {
-            valueGas91.text = MainActivity.configB!!.gas91()
+        if (MainActivity.configB!!.gas91 != "") {
+            valueGas91.text = MainActivity.configB!!.gas91
         }
-        MainActivity.configB!!.otherPriceNext()
-        MainActivity.configB!!.otherPrice()
-        if (MainActivity.configB!!.diesel() != "") {
-            valueDiesel.text = MainActivity.configB!!.diesel()
+        MainActivity.configB!!.ben91
+        MainActivity.configB!!.ben95
+        if (MainActivity.configB!!.diesel != "") {
+            valueDiesel.text = MainActivity.configB!!.diesel
         }
-        if (MainActivity.configB!!.ngv() != "") {
-            valueNgv.text = MainActivity.configB!!.ngv()
+        if (MainActivity.configB!!.ngv != "") {
+            valueNgv.text = MainActivity.configB!!.ngv
         }
-        if (MainActivity.configB!!.dieselP() != "") {
-            valueDieselP.text = MainActivity.configB!!.dieselP()
+        if (MainActivity.configB!!.dieselP != "") {
+            valueDieselP.text = MainActivity.configB!!.dieselP
         }
-        if (MainActivity.configB!!.b7() != "") {
-            valueB7.text = MainActivity.configB!!.b7()
+        if (MainActivity.configB!!.dieselB7 != "") {
+            valueB7.text = MainActivity.configB!!.dieselB7
         }
-        if (MainActivity.configB!!.b20() != "") {
-            valueB20.text = MainActivity.configB!!.b20()
+        if (MainActivity.configB!!.dieselB20 != "") {
+            valueB20.text = MainActivity.configB!!.dieselB20
         }
 
         // Next day's prices: red when rising, green when falling
-        if (MainActivity.configB!!.dieselNext() != "") {
-            valueDieselNext.text = MainActivity.configB!!.dieselNext()
-            if (MainActivity.configB!!.dieselNext().toDouble() > MainActivity.configB!!.diesel().toDouble()) {
+        if (MainActivity.configB!!.dieselNext != "") {
+            valueDieselNext.text = MainActivity.configB!!.dieselNext
+            if (MainActivity.configB!!.dieselNext.toDouble() > MainActivity.configB!!.diesel.toDouble()) {
                 valueDieselNext.setTextColor(Color.RED)
-            } else if (MainActivity.configB!!.dieselNext().toDouble() < MainActivity.configB!!.diesel().toDouble()) {
+            } else if (MainActivity.configB!!.dieselNext.toDouble() < MainActivity.configB!!.diesel.toDouble()) {
                 valueDieselNext.setTextColor(Color.GREEN)
             }
         }
-        if (MainActivity.configB!!.gas91Next() != "") {
-            valueGas91Next.text = MainActivity.configB!!.gas91Next()
-            if (MainActivity.configB!!.gas91Next().toDouble() > MainActivity.configB!!.gas91().toDouble()) {
+        if (MainActivity.configB!!.gas91Next != "") {
+            valueGas91Next.text = MainActivity.configB!!.gas91Next
+            if (MainActivity.configB!!.gas91Next.toDouble() > MainActivity.configB!!.gas91.toDouble()) {
                 valueGas91Next.setTextColor(Color.RED)
-            } else if (MainActivity.configB!!.gas91Next().toDouble() < MainActivity.configB!!.gas91().toDouble()) {
+            } else if (MainActivity.configB!!.gas91Next.toDouble() < MainActivity.configB!!.gas91.toDouble()) {
                 valueGas91Next.setTextColor(Color.GREEN)
             }
         }
-        if (MainActivity.configB!!.gas95Next() != "") {
-            valueGas95Next.text = MainActivity.configB!!.gas95Next()
-            if (MainActivity.configB!!.gas95Next().toDouble() > MainActivity.configB!!.gas95().toDouble()) {
+        if (MainActivity.configB!!.gas95Next != "") {
+            valueGas95Next.text = MainActivity.configB!!.gas95Next
+            if (MainActivity.configB!!.gas95Next.toDouble() > MainActivity.configB!!.gas95.toDouble()) {
                 valueGas95Next.setTextColor(Color.RED)
-            } else if (MainActivity.configB!!.gas95Next().toDouble() < MainActivity.configB!!.gas95().toDouble()) {
+            } else if (MainActivity.configB!!.gas95Next.toDouble() < MainActivity.configB!!.gas95.toDouble()) {
                 valueGas95Next.setTextColor(Color.GREEN)
             }
         }
-        if (MainActivity.configB!!.gase20Next() != "") {
-            valueGase20Next.text = MainActivity.configB!!.gase20Next()
-            if (MainActivity.configB!!.gase20Next().toDouble() > MainActivity.configB!!.gase20().toDouble()) {
+        if (MainActivity.configB!!.gasE20Next != "") {
+            valueGase20Next.text = MainActivity.configB!!.gasE20Next
+            if (MainActivity.configB!!.gasE20Next.toDouble() > MainActivity.configB!!.gasE20.toDouble()) {
                 valueGase20Next.setTextColor(Color.RED)
-            } else if (MainActivity.configB!!.gase20Next().toDouble() < MainActivity.configB!!.gase20().toDouble()) {
+            } else if (MainActivity.configB!!.gasE20Next.toDouble() < MainActivity.configB!!.gasE20.toDouble()) {
                 valueGase20Next.setTextColor(Color.GREEN)
             }
         }
-        if (MainActivity.configB!!.gase85Next() != "") {
-            valueGase85Next.text = MainActivity.configB!!.gase85Next()
-            if (MainActivity.configB!!.gase85Next().toDouble() > MainActivity.configB!!.gase85().toDouble()) {
+        if (MainActivity.configB!!.gasE85Next != "") {
+            valueGase85Next.text = MainActivity.configB!!.gasE85Next
+            if (MainActivity.configB!!.gasE85Next.toDouble() > MainActivity.configB!!.gasE85.toDouble()) {
                 valueGase85Next.setTextColor(Color.RED)
-            } else if (MainActivity.configB!!.gase85Next().toDouble() < MainActivity.configB!!.gase85().toDouble()) {
+            } else if (MainActivity.configB!!.gasE85Next.toDouble() < MainActivity.configB!!.gasE85.toDouble()) {
                 valueGase85Next.setTextColor(Color.GREEN)
             }
         }
-        if (MainActivity.configB!!.ngvNext() != "") {
-            valueNgvNext.text = MainActivity.configB!!.ngvNext()
-            if (MainActivity.configB!!.ngvNext().toDouble() > MainActivity.configB!!.ngv().toDouble()) {
+        if (MainActivity.configB!!.ngvNext != "") {
+            valueNgvNext.text = MainActivity.configB!!.ngvNext
+            if (MainActivity.configB!!.ngvNext.toDouble() > MainActivity.configB!!.ngv.toDouble()) {
                 valueNgvNext.setTextColor(Color.RED)
-            } else if (MainActivity.configB!!.ngvNext().toDouble() < MainActivity.configB!!.ngv().toDouble()) {
+            } else if (MainActivity.configB!!.ngvNext.toDouble() < MainActivity.configB!!.ngv.toDouble()) {
                 valueNgvNext.setTextColor(Color.GREEN)
             }
         }
-        if (MainActivity.configB!!.dieselPNext() != "") {
-            valueDieselPNext.text = MainActivity.configB!!.dieselPNext()
-            if (MainActivity.configB!!.dieselPNext().toDouble() > MainActivity.configB!!.dieselP().toDouble()) {
+        if (MainActivity.configB!!.dieselPNext != "") {
+            valueDieselPNext.text = MainActivity.configB!!.dieselPNext
+            if (MainActivity.configB!!.dieselPNext.toDouble() > MainActivity.configB!!.dieselP.toDouble()) {
                 valueDieselPNext.setTextColor(Color.RED)
-            } else if (MainActivity.configB!!.dieselPNext().toDouble() < MainActivity.configB!!.dieselP().toDouble()) {
+            } else if (MainActivity.configB!!.dieselPNext.toDouble() < MainActivity.configB!!.dieselP.toDouble()) {
                 valueDieselPNext.setTextColor(Color.GREEN)
             }
         }
-        if (MainActivity.configB!!.b20Next() != "") {
-            valueB20Next.text = MainActivity.configB!!.b20Next()
-            if (MainActivity.configB!!.b20Next().toDouble() > MainActivity.configB!!.b20().toDouble()) {
+        if (MainActivity.configB!!.dieselB20Next != "") {
+            valueB20Next.text = MainActivity.configB!!.dieselB20Next
+            if (MainActivity.configB!!.dieselB20Next.toDouble() > MainActivity.configB!!.dieselB20.toDouble()) {
                 valueB20Next.setTextColor(Color.RED)
-            } else if (MainActivity.configB!!.b20Next().toDouble() < MainActivity.configB!!.b20().toDouble()) {
+            } else if (MainActivity.configB!!.dieselB20Next.toDouble() < MainActivity.configB!!.dieselB20.toDouble()) {
                 valueB20Next.setTextColor(Color.GREEN)
             }
         }
-        if (MainActivity.configB!!.b7Next() != "") {
-            valueB7Next.text = MainActivity.configB!!.b7Next()
-            if (MainActivity.configB!!.b7Next().toDouble() > MainActivity.configB!!.b7().toDouble()) {
+        if (MainActivity.configB!!.dieselB7Next != "") {
+            valueB7Next.text = MainActivity.configB!!.dieselB7Next
+            if (MainActivity.configB!!.dieselB7Next.toDouble() > MainActivity.configB!!.dieselB7.toDouble()) {
                 valueB7Next.setTextColor(Color.RED)
-            } else if (MainActivity.configB!!.b7Next().toDouble() < MainActivity.configB!!.b7().toDouble()) {
+            } else if (MainActivity.configB!!.dieselB7Next.toDouble() < MainActivity.configB!!.dieselB7.toDouble()) {
                 valueB7Next.setTextColor(Color.GREEN)
             }
         }

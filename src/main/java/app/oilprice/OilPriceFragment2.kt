@@ -129,36 +129,35 @@ class OilPriceFragment2 : Fragment() {
 
         val o = MainActivity.configE!!
         // The header shows the price date after a fixed prefix.
-        headerText.text = "ล่าสุด ${o.date()}"
-        if (o.gas95() !== "") {
-            textGas95.text = (o.gas95())
+        headerText.text = "ล่าสุด ${o.date}"
+        if (o.gas95 != "") {
+            textGas95.text = (o.gas95)
         }
-        if (o.gasE20() !== "") {
-            textGasE20.text = (o.gasE20())
+        if (o.gasE20 != "") {
+            textGasE20.text = (o.gasE20)
         }
-        if (o.gasE85() !== "") {
-            textGasE85.text = (o.gasE85())
+        if (o.gasE85 != "") {
+            textGasE85.text = (o.gasE85)
         }
-        if (o.gas91() !== "") {
-            textGas91.text = (o.gas91())
+        if (o.gas91 != "") {
+            textGas91.text = (o.gas91)
         }
-        if (o.ben95() !== "") {
-            textBen95.text = (o.ben95())
+        if (o.ben95 != "") {
+            textBen95.text = (o.ben95)
         }
-        // The gasoline fields are read before refresh() and the diesel fields after it. Moving
-        // this call changes which state each group is read from.
-        o.refresh()
-        if (o.diesel() !== "") {
-            textDiesel.text = (o.diesel())
+        // read but not shown on this screen
+        o.ngv
+        if (o.diesel != "") {
+            textDiesel.text = (o.diesel)
         }
-        if (o.dieselPlus() !== "") {
-            textDieselPlus.text = (o.dieselPlus())
+        if (o.dieselP != "") {
+            textDieselPlus.text = (o.dieselP)
         }
-        if (o.b7() !== "") {
-            textB7.text = (o.b7())
+        if (o.dieselB7 != "") {
+            textB7.text = (o.dieselB7)
         }
-        if (o.b20() !== "") {
-            textB20.text = (o.b20())
+        if (o.dieselB20 != "") {
+            textB20.text = (o.dieselB20)
         }
     }
 

@@ -116,39 +116,39 @@ class OilPriceFragment3 : Fragment() {
 
     fun showPrices() {
         // ข้อมูลปรับล่าสุด
-        txtHeader.text = "ล่าสุด " + MainActivity.Companion.configA!!.date()
+        txtHeader.text = "ล่าสุด " + MainActivity.Companion.configA!!.date
         // GASOHOLS
-        if (MainActivity.Companion.configA!!.gas95() != "") {
-            txtGas95.text = MainActivity.Companion.configA!!.gas95()
+        if (MainActivity.Companion.configA!!.gas95 != "") {
+            txtGas95.text = MainActivity.Companion.configA!!.gas95
         }
-        if (MainActivity.Companion.configA!!.gasE20() != "") {
-            txtGasE20.text = MainActivity.Companion.configA!!.gasE20()
+        if (MainActivity.Companion.configA!!.gasE20 != "") {
+            txtGasE20.text = MainActivity.Companion.configA!!.gasE20
         }
-        if (MainActivity.Companion.configA!!.gasE85() != "") {
-            txtGasE85.text = MainActivity.Companion.configA!!.gasE85()
+        if (MainActivity.Companion.configA!!.gasE85 != "") {
+            txtGasE85.text = MainActivity.Companion.configA!!.gasE85
         }
-        if (MainActivity.Companion.configA!!.gas91() != "") {
-            txtGas91.text = MainActivity.Companion.configA!!.gas91()
+        if (MainActivity.Companion.configA!!.gas91 != "") {
+            txtGas91.text = MainActivity.Companion.configA!!.gas91
         }
-        if (MainActivity.Companion.configA!!.ben95() != "") {
-            txtBen95.text = MainActivity.Companion.configA!!.ben95()
+        if (MainActivity.Companion.configA!!.ben95 != "") {
+            txtBen95.text = MainActivity.Companion.configA!!.ben95
         }
         // Diesel
-        MainActivity.Companion.configA!!.refresh()
-        if (MainActivity.Companion.configA!!.diesel() != "") {
-            txtDiesel.text = MainActivity.Companion.configA!!.diesel()
+        MainActivity.Companion.configA!!.ben91
+        if (MainActivity.Companion.configA!!.diesel != "") {
+            txtDiesel.text = MainActivity.Companion.configA!!.diesel
         }
-        if (MainActivity.Companion.configA!!.ngv() != "") {
-            txtNgv.text = MainActivity.Companion.configA!!.ngv()
+        if (MainActivity.Companion.configA!!.ngv != "") {
+            txtNgv.text = MainActivity.Companion.configA!!.ngv
         }
-        if (MainActivity.Companion.configA!!.dieselPlus() != "") {
-            txtDieselPlus.text = MainActivity.Companion.configA!!.dieselPlus()
+        if (MainActivity.Companion.configA!!.dieselP != "") {
+            txtDieselPlus.text = MainActivity.Companion.configA!!.dieselP
         }
-        if (MainActivity.Companion.configA!!.b7()!= "") {
-            txtB7.text = MainActivity.Companion.configA!!.b7()
+        if (MainActivity.Companion.configA!!.dieselB7!= "") {
+            txtB7.text = MainActivity.Companion.configA!!.dieselB7
         }
-        if (MainActivity.Companion.configA!!.b20()!= "") {
-            txtB20.text = MainActivity.Companion.configA!!.b20()
+        if (MainActivity.Companion.configA!!.dieselB20!= "") {
+            txtB20.text = MainActivity.Companion.configA!!.dieselB20
         }
     }
 

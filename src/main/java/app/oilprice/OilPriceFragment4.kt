@@ -42,8 +42,8 @@ class OilPriceFragment4 : Fragment() {
     private lateinit var labelNgv: TextView
     private lateinit var txtNgv: TextView
 
-    override fun O0() {
-        super.O0()
+    override fun onResume() {
+        super.onResume()
 
         val bundle = Bundle()
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "SUSCO_Screen")
@@ -117,42 +117,42 @@ class OilPriceFragment4 : Fragment() {
         // keep their layout text.
         val price = MainActivity.configH!!
 
-        headerText.text = "ล่าสุด " + price.date()
+        headerText.text = "ล่าสุด " + price.date
 
         // Each price view is written only when its value passes this check; otherwise it keeps the
         // text it already has.
-        if(price.gas95()!==""){
-            txtGas95.text=price.gas95()
+        if(price.gas95!=""){
+            txtGas95.text=price.gas95
         }
-        if(price.gasE20()!==""){
-            txtGasE20.text=price.gasE20()
+        if(price.gasE20!=""){
+            txtGasE20.text=price.gasE20
         }
-        if(price.gasE85()!==""){
-            txtGasE85.text=price.gasE85()
+        if(price.gasE85!=""){
+            txtGasE85.text=price.gasE85
         }
-        if(price.gas91()!==""){
-            txtGas91.text=price.gas91()
+        if(price.gas91!=""){
+            txtGas91.text=price.gas91
         }
-        if(price.ben95()!==""){
-            txtBen95.text=price.ben95()
+        if(price.ben95!=""){
+            txtBen95.text=price.ben95
         }
         // This runs after the petrol fields are read and before the diesel and NGV fields, so only
         // the fields below see any change it makes.
-        price.update()
-        if(price.diesel()!==""){
-            txtDiesel.text=price.diesel()
+        price.ben91
+        if(price.diesel!=""){
+            txtDiesel.text=price.diesel
         }
-        if(price.dieselP()!==""){
-            txtDieselP.text=price.dieselP()
+        if(price.dieselP!=""){
+            txtDieselP.text=price.dieselP
         }
-        if(price.b7()!==""){
-            txtB7.text=price.b7()
+        if(price.dieselB7!=""){
+            txtB7.text=price.dieselB7
         }
-        if(price.b20()!==""){
-            txtB20.text=price.b20()
+        if(price.dieselB20!=""){
+            txtB20.text=price.dieselB20
         }
-        if(price.ngv()!==""){
-            txtNgv.text=price.ngv()
+        if(price.ngv!=""){
+            txtNgv.text=price.ngv
         }
     }
 
@@ -194,8 +194,8 @@ class OilPriceFragment4 : Fragment() {
         private lateinit var progressDialog: ProgressDialog
 
         override fun onPreExecute() {
-            progressDialog = ProgressDialog(k())
-            progressDialog.setMessage(O().getString(R.string.load))
+            progressDialog = ProgressDialog(activity)
+            progressDialog.setMessage(resources.getString(R.string.load))
             progressDialog.show()
         }
 

@@ -59,8 +59,8 @@ class OilWithoutNgvFragment : Fragment() {
             putString(FirebaseAnalytics.Param.SCREEN_NAME, "ESSO_Screen")
             putString(FirebaseAnalytics.Param.SCREEN_CLASS, "MainActivity")
         }
-        // When analytics() returns null the event is dropped and nothing is logged.
-        MyApplication.analytics()?.logEvent(
+        // When analytics returns null the event is dropped and nothing is logged.
+        MyApplication.analytics?.logEvent(
             FirebaseAnalytics.Event.SCREEN_VIEW, params
         )
         AppRater.shouldShowRateDialog(requireContext())
@@ -76,9 +76,9 @@ class OilWithoutNgvFragment : Fragment() {
         dateText    = v.findViewById(R.id.date)
         labelOc     = v.findViewById(R.id.label_oc)
 
-        dateText!!.typeface  = MyApplication.typeface()
-        labelOc!!.typeface   = MyApplication.typeface()
-        headerText!!.typeface = MyApplication.typeface()
+        dateText!!.typeface  = MyApplication.typeface
+        labelOc!!.typeface   = MyApplication.typeface
+        headerText!!.typeface = MyApplication.typeface
 
         // Labels
         labelGas95    = v.findViewById(R.id.label_gas95)
@@ -93,7 +93,7 @@ class OilWithoutNgvFragment : Fragment() {
 
         arrayOf(labelGas95, labelGase20, labelGase85, labelGas91,
             labelBen95, labelDiesel, labelDieselPlus, labelB20, labelB7)
-            .forEach { it!!.typeface = MyApplication.typeface() }
+            .forEach { it!!.typeface = MyApplication.typeface }
 
         // Prices
         valueGas95   = v.findViewById(R.id.txt_gas95)
@@ -108,7 +108,7 @@ class OilWithoutNgvFragment : Fragment() {
 
         arrayOf(valueGas95, valueGase20, valueGase85, valueGas91,
             valueBen95, valueDiesel, valueDieselPlus, valueB20, valueB7)
-            .forEach { it!!.typeface = MyApplication.typeface() }
+            .forEach { it!!.typeface = MyApplication.typeface }
     }
 
     /**
@@ -116,28 +116,28 @@ class OilWithoutNgvFragment : Fragment() {
      * leaves that field's current text in place instead of blanking it.
      */
     private fun showPrices() {
-        headerText!!.text = "ล่าสุด " + MainActivity.configD!!.lastUpdate()
+        headerText!!.text = "ล่าสุด " + MainActivity.configD!!.date
 
-        if (MainActivity.configD!!.gas95Price() != "")
-            valueGas95!!.text = MainActivity.configD!!.gas95Price()
-        if (MainActivity.configD!!.gasE20Price() != "")
-            valueGase20!!.text = MainActivity.configD!!.gasE20Price()
-        if (MainActivity.configD!!.gasE85Price() != "")
-            valueGase85!!.text = MainActivity.configD!!.gasE85Price()
-        if (MainActivity.configD!!.gas91Price() != "")
-            valueGas91!!.text = MainActivity.configD!!.gas91Price()
-        if (MainActivity.configD!!.ben95Price() != "")
-            valueBen95!!.text = MainActivity.configD!!.ben95Price()
+        if (MainActivity.configD!!.gas95 != "")
+            valueGas95!!.text = MainActivity.configD!!.gas95
+        if (MainActivity.configD!!.gasE20 != "")
+            valueGase20!!.text = MainActivity.configD!!.gasE20
+        if (MainActivity.configD!!.gasE85 != "")
+            valueGase85!!.text = MainActivity.configD!!.gasE85
+        if (MainActivity.configD!!.gas91 != "")
+            valueGas91!!.text = MainActivity.configD!!.gas91
+        if (MainActivity.configD!!.ben95 != "")
+            valueBen95!!.text = MainActivity.configD!!.ben95
         // read but not shown on this screen
-        MainActivity.configD!!.extraPrice()
-        if (MainActivity.configD!!.dieselPrice() != "")
-            valueDiesel!!.text = MainActivity.configD!!.dieselPrice()
-        if (MainActivity.configD!!.dieselPlusPrice() != "")
-            valueDieselPlus!!.text = MainActivity.configD!!.dieselPlusPrice()
-        if (MainActivity.configD!!.b7Price() != "")
-            valueB7!!.text = MainActivity.configD!!.b7Price()
-        if (MainActivity.configD!!.b20Price() != "")
-            valueB20!!.text = MainActivity.configD!!.b20Price()
+        MainActivity.configD!!.ngv
+        if (MainActivity.configD!!.diesel != "")
+            valueDiesel!!.text = MainActivity.configD!!.diesel
+        if (MainActivity.configD!!.dieselP != "")
+            valueDieselPlus!!.text = MainActivity.configD!!.dieselP
+        if (MainActivity.configD!!.dieselB7 != "")
+            valueB7!!.text = MainActivity.configD!!.dieselB7
+        if (MainActivity.configD!!.dieselB20 != "")
+            valueB20!!.text = MainActivity.configD!!.dieselB20
     }
 
     override fun onCreateView(

@@ -40,8 +40,8 @@ class OilWithoutNgvFragment2 : Fragment() {
     private lateinit var b7Label: TextView
     private lateinit var b7Value: TextView
 
-    override fun O0() {
-        super.O0()
+    override fun onResume() {
+        super.onResume()
 
         val bundle = Bundle()
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "IRPC_Screen")
@@ -116,23 +116,23 @@ class OilWithoutNgvFragment2 : Fragment() {
         // Empty prices keep the text already shown
         if (MainActivity.configF!!.gas95 != "")
             gas95Value.setText(MainActivity.configF!!.gas95)
-        if (MainActivity.configF!!.e20 != "")
-            e20Value.setText(MainActivity.configF!!.e20)
-        if (MainActivity.configF!!.e85 != "")
-            e85Value.setText(MainActivity.configF!!.e85)
+        if (MainActivity.configF!!.gasE20 != "")
+            e20Value.setText(MainActivity.configF!!.gasE20)
+        if (MainActivity.configF!!.gasE85 != "")
+            e85Value.setText(MainActivity.configF!!.gasE85)
         if (MainActivity.configF!!.gas91 != "")
             gas91Value.setText(MainActivity.configF!!.gas91)
         if (MainActivity.configF!!.ben95 != "")
             ben95Value.setText(MainActivity.configF!!.ben95)
-        MainActivity.configF!!.reset()
+        MainActivity.configF!!.ngv
         if (MainActivity.configF!!.diesel!= "")
             dieselValue.setText(MainActivity.configF!!.diesel)
-        if (MainActivity.configF!!.dieselPremium != "")
-            dieselPremiumValue.setText(MainActivity.configF!!.dieselPremium)
-        if (MainActivity.configF!!.b7 != "")
-            b7Value.setText(MainActivity.configF!!.b7)
-        if (MainActivity.configF!!.b20 != "")
-            b20Value.setText(MainActivity.configF!!.b20)
+        if (MainActivity.configF!!.dieselP != "")
+            dieselPremiumValue.setText(MainActivity.configF!!.dieselP)
+        if (MainActivity.configF!!.dieselB7 != "")
+            b7Value.setText(MainActivity.configF!!.dieselB7)
+        if (MainActivity.configF!!.dieselB20 != "")
+            b20Value.setText(MainActivity.configF!!.dieselB20)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -163,7 +163,7 @@ class OilWithoutNgvFragment2 : Fragment() {
         lateinit private var progressDialog: ProgressDialog
 
         override fun onPreExecute() {
-            progressDialog = ProgressDialog(k())
+            progressDialog = ProgressDialog(activity)
             // resources!! throws if the fragment is no longer attached when the task starts.
             progressDialog.setMessage(resources!!.getString(R.string.load))
             progressDialog.show()
@@ -174,7 +174,7 @@ class OilWithoutNgvFragment2 : Fragment() {
             // "np".
             var finalXML = "np"
             try {
-                MainActivity.configD = GasPriceFetcher.fetchGasPrices(6)
+                MainActivity.configF = GasPriceFetcher.fetchGasPrices(6)
                 finalXML = "p"
             } catch (e: Exception) {
                 finalXML = "np"

@@ -63,10 +63,10 @@ class OilWithoutNgvFragment3 : Fragment() {
         dateText = rootView.findViewById(R.id.date)
         ocLabel = rootView.findViewById(R.id.label_oc)
 
-        val app = MyApplication
-        dateText.typeface = app.font
-        ocLabel.typeface = app.font
-        headerText.typeface = app.font
+        val app = MyApplication.accessors
+        dateText.typeface = app.typeface
+        ocLabel.typeface = app.typeface
+        headerText.typeface = app.typeface
 
         gas95Label = rootView.findViewById(R.id.label_gas95)
         gasE20Label = rootView.findViewById(R.id.label_gase20)
@@ -78,15 +78,15 @@ class OilWithoutNgvFragment3 : Fragment() {
         b20Label = rootView.findViewById(R.id.label_b20)
         b7Label = rootView.findViewById(R.id.label_b7)
 
-        gas95Label.typeface = app.font
-        gasE20Label.typeface = app.font
-        gasE85Label.typeface = app.font
-        gas91Label.typeface = app.font
-        ben95Label.typeface = app.font
-        dieselLabel.typeface = app.font
-        dieselPremiumLabel.typeface = app.font
-        b20Label.typeface = app.font
-        b7Label.typeface = app.font
+        gas95Label.typeface = app.typeface
+        gasE20Label.typeface = app.typeface
+        gasE85Label.typeface = app.typeface
+        gas91Label.typeface = app.typeface
+        ben95Label.typeface = app.typeface
+        dieselLabel.typeface = app.typeface
+        dieselPremiumLabel.typeface = app.typeface
+        b20Label.typeface = app.typeface
+        b7Label.typeface = app.typeface
 
         gas95Text = rootView.findViewById(R.id.txt_gas95)
         gasE20Text = rootView.findViewById(R.id.txt_gase20)
@@ -98,54 +98,54 @@ class OilWithoutNgvFragment3 : Fragment() {
         b20Text = rootView.findViewById(R.id.txt_b20)
         b7Text = rootView.findViewById(R.id.txt_b7)
 
-        gas95Text.typeface = app.font
-        gasE20Text.typeface = app.font
-        gasE85Text.typeface = app.font
-        gas91Text.typeface = app.font
-        ben95Text.typeface = app.font
-        dieselText.typeface = app.font
-        dieselPremiumText.typeface = app.font
-        b20Text.typeface = app.font
-        b7Text.typeface = app.font
+        gas95Text.typeface = app.typeface
+        gasE20Text.typeface = app.typeface
+        gasE85Text.typeface = app.typeface
+        gas91Text.typeface = app.typeface
+        ben95Text.typeface = app.typeface
+        dieselText.typeface = app.typeface
+        dieselPremiumText.typeface = app.typeface
+        b20Text.typeface = app.typeface
+        b7Text.typeface = app.typeface
     }
 
     /**
-     * Preconditions are that bindViews has run and MainActivity.priceData is non-null. A null
+     * Preconditions are that bindViews has run and MainActivity.configG is non-null. A null
      * value makes the first !! throw before any text changes.
      */
     fun showPrices() {
-        headerText.text = "ล่าสุด " + MainActivity.priceData!!.lastUpdated
+        headerText.text = "ล่าสุด " + MainActivity.configG!!.date
 
         // An empty field leaves the view's current text in place instead of blanking it.
-        if (MainActivity.priceData!!.gas95 != "") {
-            gas95Text.text = MainActivity.priceData!!.gas95
+        if (MainActivity.configG!!.gas95 != "") {
+            gas95Text.text = MainActivity.configG!!.gas95
         }
-        if (MainActivity.priceData!!.gasE20 != "") {
-            gasE20Text.text = MainActivity.priceData!!.gasE20
+        if (MainActivity.configG!!.gasE20 != "") {
+            gasE20Text.text = MainActivity.configG!!.gasE20
         }
-        if (MainActivity.priceData!!.gasE85 != "") {
-            gasE85Text.text = MainActivity.priceData!!.gasE85
+        if (MainActivity.configG!!.gasE85 != "") {
+            gasE85Text.text = MainActivity.configG!!.gasE85
         }
-        if (MainActivity.priceData!!.gas91 != "") {
-            gas91Text.text = MainActivity.priceData!!.gas91
+        if (MainActivity.configG!!.gas91 != "") {
+            gas91Text.text = MainActivity.configG!!.gas91
         }
-        if (MainActivity.priceData!!.ben95 != "") {
-            ben95Text.text = MainActivity.priceData!!.ben95
+        if (MainActivity.configG!!.ben95 != "") {
+            ben95Text.text = MainActivity.configG!!.ben95
         }
 
-        MainActivity.priceData!!.refresh()
+        MainActivity.configG!!.ngv
 
-        if (MainActivity.priceData!!.diesel != "") {
-            dieselText.text = MainActivity.priceData!!.diesel
+        if (MainActivity.configG!!.diesel != "") {
+            dieselText.text = MainActivity.configG!!.diesel
         }
-        if (MainActivity.priceData!!.dieselPremium != "") {
-            dieselPremiumText.text = MainActivity.priceData!!.dieselPremium
+        if (MainActivity.configG!!.dieselP != "") {
+            dieselPremiumText.text = MainActivity.configG!!.dieselP
         }
-        if (MainActivity.priceData!!.b7 != "") {
-            b7Text.text = MainActivity.priceData!!.b7
+        if (MainActivity.configG!!.dieselB7 != "") {
+            b7Text.text = MainActivity.configG!!.dieselB7
         }
-        if (MainActivity.priceData!!.b20 != "") {
-            b20Text.text = MainActivity.priceData!!.b20
+        if (MainActivity.configG!!.dieselB20 != "") {
+            b20Text.text = MainActivity.configG!!.dieselB20
         }
     }
 
@@ -162,7 +162,7 @@ class OilWithoutNgvFragment3 : Fragment() {
         try {
             // Prices are fetched only when MainActivity holds none yet. Otherwise the shared data
             // is reused without a network call.
-            if (MainActivity.priceData == null) {
+            if (MainActivity.configG == null) {
                 LoadPricesTask().execute("")
             } else {
                 showPrices()
@@ -176,13 +176,13 @@ class OilWithoutNgvFragment3 : Fragment() {
         private var progressDialog: ProgressDialog? = null
 
         /**
-         * The vararg urls are not read. A failed fetch leaves MainActivity.priceData as it was,
+         * The vararg urls are not read. A failed fetch leaves MainActivity.configG as it was,
          * which may still be null.
          */
         override fun doInBackground(vararg urls: String): String {
             var result = "np"
             try {
-                MainActivity.priceData = GasPriceFetcher.fetchGasPrices(7)
+                MainActivity.configG = GasPriceFetcher.fetchGasPrices(7)
                 result = "p"
             } catch (ignored: Exception) { }
 
@@ -204,7 +204,7 @@ class OilWithoutNgvFragment3 : Fragment() {
         }
 
         /**
-         * If priceData is still null, showPrices throws and the exception is swallowed. The dialog
+         * If configG is still null, showPrices throws and the exception is swallowed. The dialog
          * is then dismissed anyway.
          */
         override fun onPostExecute(result: String) {

@@ -16,7 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import rating.AppRater
 
 /**
- * Shows fuel prices from MainActivity.prices, loading them in the background first when none are
+ * Shows fuel prices from MainActivity.configI, loading them in the background first when none are
  * held yet.
  */
 class OilWithoutNgvFragment4 : Fragment() {
@@ -67,7 +67,7 @@ class OilWithoutNgvFragment4 : Fragment() {
         dateText = rootView.findViewById<View>(R.id.date) as TextView
         labelOc = rootView.findViewById<View>(R.id.label_oc) as TextView
 
-        val myApplication = MyApplication
+        val myApplication = MyApplication.accessors
         dateText.typeface = myApplication.typeface
         labelOc.typeface = myApplication.typeface
         headerText!!.typeface = myApplication.typeface
@@ -118,21 +118,20 @@ class OilWithoutNgvFragment4 : Fragment() {
     fun showPrices() {
 
         // headerText is the only nullable view, so it is checked here instead of assumed.
-        if (headerText != null) headerText!!.text = "ล่าสุด " + MainActivity.prices!!.lastUpdated
+        if (headerText != null) headerText!!.text = "ล่าสุด " + MainActivity.configI!!.date
 
         // An empty value leaves the layout's existing text in place.
-        if (MainActivity.prices!!.gas95 != "") priceGas95.text = MainActivity.prices!!.gas95
-        if (MainActivity.prices!!.gasE20 != "") priceGasE20.text = MainActivity.prices!!.gasE20
-        if (MainActivity.prices!!.gasE85 != "") priceGasE85.text = MainActivity.prices!!.gasE85
-        if (MainActivity.prices!!.gas91 != "") priceGas91.text = MainActivity.prices!!.gas91
-        if (MainActivity.prices!!.ben95 != "") priceBen95.text = MainActivity.prices!!.ben95
-        // The diesel fields below are read after refresh() and the ones above before it, so moving
-        // this call changes which state each group sees.
-        MainActivity.prices!!.refresh()
-        if (MainActivity.prices!!.diesel != "") priceDiesel.text = MainActivity.prices!!.diesel
-        if (MainActivity.prices!!.dieselPremium != "") priceDieselPremium.text = MainActivity.prices!!.dieselPremium
-        if (MainActivity.prices!!.b7 != "") priceB7.text = MainActivity.prices!!.b7
-        if (MainActivity.prices!!.b20 != "") priceB20.text = MainActivity.prices!!.b20
+        if (MainActivity.configI!!.gas95 != "") priceGas95.text = MainActivity.configI!!.gas95
+        if (MainActivity.configI!!.gasE20 != "") priceGasE20.text = MainActivity.configI!!.gasE20
+        if (MainActivity.configI!!.gasE85 != "") priceGasE85.text = MainActivity.configI!!.gasE85
+        if (MainActivity.configI!!.gas91 != "") priceGas91.text = MainActivity.configI!!.gas91
+        if (MainActivity.configI!!.ben95 != "") priceBen95.text = MainActivity.configI!!.ben95
+        // read but not shown on this screen
+        MainActivity.configI!!.ngv
+        if (MainActivity.configI!!.diesel != "") priceDiesel.text = MainActivity.configI!!.diesel
+        if (MainActivity.configI!!.dieselP != "") priceDieselPremium.text = MainActivity.configI!!.dieselP
+        if (MainActivity.configI!!.dieselB7 != "") priceB7.text = MainActivity.configI!!.dieselB7
+        if (MainActivity.configI!!.dieselB20 != "") priceB20.text = MainActivity.configI!!.dieselB20
     }
 
     override fun onCreateView(
@@ -150,7 +149,7 @@ class OilWithoutNgvFragment4 : Fragment() {
         //show the loaded prices, or load them first
         try {
             // Any exception here is swallowed, so the inflated view is still returned.
-            if (MainActivity.prices == null)
+            if (MainActivity.configI == null)
                 LoadPricesTask().execute("")
             else
                 showPrices()
@@ -170,7 +169,7 @@ class OilWithoutNgvFragment4 : Fragment() {
             // Stays "np" unless fetchGasPrices returns without throwing.
             var response = "np"
             try {
-                MainActivity.prices = GasPriceFetcher.fetchGasPrices(9);
+                MainActivity.configI = GasPriceFetcher.fetchGasPrices(9);
                 response = "p"
             } catch (ex: Exception) {
             }
@@ -185,7 +184,7 @@ class OilWithoutNgvFragment4 : Fragment() {
         }
 
         /**
-         * The result string is ignored. If the fetch failed, prices stays null, showPrices()
+         * The result string is ignored. If the fetch failed, configI stays null, showPrices()
          * throws on !! and the exception is swallowed here.
          */
         override fun onPostExecute(result: String) {

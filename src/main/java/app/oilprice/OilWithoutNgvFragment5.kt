@@ -60,7 +60,7 @@ class OilWithoutNgvFragment5 : Fragment() {
         headerText = rootView!!.findViewById<View>(R.id.txt_header) as TextView
         dateText = rootView!!.findViewById<View>(R.id.date) as TextView
         ocLabel = rootView!!.findViewById<View>(R.id.label_oc) as TextView
-        val acc = MyApplication
+        val acc = MyApplication.accessors
         dateText!!.typeface = acc.typeface
         ocLabel!!.typeface = acc.typeface
         headerText!!.typeface = acc.typeface
@@ -106,33 +106,33 @@ class OilWithoutNgvFragment5 : Fragment() {
 
     fun showPrices() {
         headerText!!.text = "ล่าสุด " + MainActivity.configC!!.getDate()
-        if (MainActivity.configC!!.getGas95() !== "") {
+        if (MainActivity.configC!!.getGas95() != "") {
             gas95Value!!.text = MainActivity.configC!!.getGas95()
         }
-        if (MainActivity.configC!!.getGasE20() !== "") {
+        if (MainActivity.configC!!.getGasE20() != "") {
             gasE20Value!!.text = MainActivity.configC!!.getGasE20()
         }
-        if (MainActivity.configC!!.getGasE85() !== "") {
+        if (MainActivity.configC!!.getGasE85() != "") {
             gasE85Value!!.text = MainActivity.configC!!.getGasE85()
         }
-        if (MainActivity.configC!!.getGas91() !== "") {
+        if (MainActivity.configC!!.getGas91() != "") {
             gas91Value!!.text = MainActivity.configC!!.getGas91()
         }
-        if (MainActivity.configC!!.getBen95() !== "") {
+        if (MainActivity.configC!!.getBen95() != "") {
             ben95Value!!.text = MainActivity.configC!!.getBen95()
         }
-        MainActivity.configC!!.reset()
-        if (MainActivity.configC!!.getDiesel() !== "") {
+        MainActivity.configC!!.ngv
+        if (MainActivity.configC!!.getDiesel() != "") {
             dieselValue!!.text = MainActivity.configC!!.getDiesel()
         }
-        if (MainActivity.configC!!.getDieselPlus() !== "") {
-            dieselPlusValue!!.text = MainActivity.configC!!.getDieselPlus()
+        if (MainActivity.configC!!.getDieselP() != "") {
+            dieselPlusValue!!.text = MainActivity.configC!!.getDieselP()
         }
-        if (MainActivity.configC!!.getB7() !== "") {
-            b7Value!!.text = MainActivity.configC!!.getB7()
+        if (MainActivity.configC!!.getDieselB7() != "") {
+            b7Value!!.text = MainActivity.configC!!.getDieselB7()
         }
-        if (MainActivity.configC!!.getB20() !== "") {
-            b20Value!!.text = MainActivity.configC!!.getB20()
+        if (MainActivity.configC!!.getDieselB20() != "") {
+            b20Value!!.text = MainActivity.configC!!.getDieselB20()
         }
     }
 

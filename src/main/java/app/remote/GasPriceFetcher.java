@@ -40,11 +40,7 @@ public final class GasPriceFetcher {
      */
     public static final PriceData fetchGasPrices(final int brand) {
 
-        String url = "https://api.example/api/mysql3/android/oil/";
-
-        if (MyApplication.accessors.getFourthValue() != null && !"".equals(MyApplication.accessors.getFourthValue())) {
-            url =  "https://" + MyApplication.accessors.getFourthValue();
-        }
+        String url = apiBase();
 
         final OkHttpClient client = new OkHttpClient();
 
@@ -128,6 +124,18 @@ public final class GasPriceFetcher {
         }
 
         return item;
+    }
+
+    /**
+     * The API's base URL: the remote config's api_path when set, else the built-in one.
+     */
+    public static final String apiBase() {
+        String url = "https://api.example/api/mysql3/android/oil/";
+
+        if (MyApplication.accessors.getFourthValue() != null && !"".equals(MyApplication.accessors.getFourthValue())) {
+            url =  "https://" + MyApplication.accessors.getFourthValue();
+        }
+        return url;
     }
 
     /**

@@ -63,7 +63,7 @@ class DialogGoogleActivity : Activity() {
         try {
             // When onCreate left plusOneButton null, the !! throws here and is caught, so resuming
             // never fails on a missing button.
-            plusOneButton!!.c("https://play.google.com/store/apps/details?id=com.selrarix.oilthai", 0)
+            plusOneButton!!.initialize("https://play.google.com/store/apps/details?id=com.selrarix.oilthai", 0)
         } catch (npe: NullPointerException) {
         }
 

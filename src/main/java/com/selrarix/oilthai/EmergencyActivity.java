@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the stored error message; tapping the loading layout opens the stored domain over https.
@@ -60,7 +60,7 @@ public final class EmergencyActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onClick(View view) {
-        NullChecks.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         if (view.getId() == R.id.layout_loading) {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://" + MyApplication.accessors.getDomain())));
         }

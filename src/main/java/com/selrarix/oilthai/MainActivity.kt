@@ -22,11 +22,14 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.google.android.material.navigation.NavigationView
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.oilprice.AppSuggestFragment
 import app.oilprice.MainTabsFragment
-import model.AppItem
-import model.PriceData
+import app.model.AppItem
+import app.model.PriceData
 import tracking.EventTracker
 
 /**
@@ -39,10 +42,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private var retryCount = 0
     private var orientationLocked = false
 
-    private lateinit var consentInformation: w6.c_2
+    private lateinit var consentInformation: ConsentInformation
 
     /**
-     * Polls for SlashActivity.interstitialAd. Each retry is a new task because an AsyncTask
+     * Polls for SlashActivity.getAdInstance(). Each retry is a new task because an AsyncTask
      * instance can be executed only once.
      */
     private inner class AdCheckTask : AsyncTask<String, Void, String>() {
@@ -66,14 +69,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         override fun onPostExecute(result: String) {
             // A retry happens while retryCount is 0..6, so at most 8 tasks run, about 4 seconds in
             // total, before polling stops.
-            if (SlashActivity.interstitialAd == null && retryCount <= 6) {
+            if (SlashActivity.getAdInstance() == null && retryCount <= 6) {
                 retryCount++
                 AdCheckTask().execute()
             } else {
                 try {
-                    if (SlashActivity.interstitialAd != null) {
+                    if (SlashActivity.getAdInstance() != null) {
                         // After the last poll the ad is passed this activity only if it was found.
-                        SlashActivity.interstitialAd!!.e(this@MainActivity)
+                        SlashActivity.getAdInstance()!!.show(this@MainActivity)
                     }
                 } catch (npe: NullPointerException) {
 
@@ -124,24 +127,24 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
 // Create the params.
-        val builder = w6.d_2.a_2().b(false)
+        val builder = ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false)
 
-        val params = builder.a()
+        val params = builder.build()
 
 // Create the var.
-        consentInformation = w6.f_2.a(this)
+        consentInformation = UserMessagingPlatform.getConsentInformation(this)
 
 // Request consent information update.
-        consentInformation.a(
+        consentInformation.requestConsentInfoUpdate(
                 this, params,
                 {
                     Log.e("CMP","Consent Success")
-                    w6.f_2.b(this@MainActivity,
+                    UserMessagingPlatform.loadAndShowConsentFormIfRequired(this@MainActivity,
                             { loadAndShowError -> // Consent has been gathered.
                                 if (loadAndShowError != null) {
                                     Log.w("CMP", String.format("%s: %s",
-                                            loadAndShowError.a(),
-                                            loadAndShowError.b()))
+                                            loadAndShowError.errorCode,
+                                            loadAndShowError.message))
                                 }
                             }
                     )
@@ -150,11 +153,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 { requestConsentError ->
                     Log.e("CMP","Consent Failure")
                     Log.w("CMP", String.format("%s: %s",
-                        requestConsentError.a(),
-                        requestConsentError.b()))
+                        requestConsentError.errorCode,
+                        requestConsentError.message))
                 }
         )
-        Log.e("CMP","consentInformation : ${consentInformation.b()}")
+        Log.e("CMP","consentInformation : ${consentInformation.consentStatus}")
 
     }
 
@@ -201,7 +204,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // Registering the toggle as the drawer listener lets opening and closing the drawer update
         // the toolbar icon.
         drawer.setDrawerListener(drawerToggle)
-        drawerToggle.i()
+        drawerToggle.syncState()
 
         // Find our drawer view
         val nvDrawer = findViewById<NavigationView>(R.id.nav_view)
@@ -221,7 +224,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val fragmentManager = supportFragmentManager
         // MainTabsFragment must be creatable through a public no-argument constructor. Otherwise
         // fragment stays null and the !! throws here.
-        fragmentManager.m().o(R.id.flContent, fragment!!).g()
+        fragmentManager.beginTransaction().replace(R.id.flContent, fragment!!).commit()
 
     }
 
@@ -263,7 +266,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // Insert the fragment by replacing any existing fragment
         val fragmentManager = supportFragmentManager
-        fragmentManager.m().o(R.id.flContent, fragment!!).g()
+        fragmentManager.beginTransaction().replace(R.id.flContent, fragment!!).commit()
     }
 
 
@@ -311,14 +314,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // Insert the fragment by replacing any existing fragment
         val fragmentManager = supportFragmentManager
-        fragmentManager.m().o(R.id.flContent, fragment!!).g()
+        fragmentManager.beginTransaction().replace(R.id.flContent, fragment!!).commit()
 
         // Close the navigation drawer
         try {
             // findViewById returns null when the layout has no drawer_layout, and the safe call
             // then skips closing.
             val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
-            drawer?.d(GravityCompat.START)
+            drawer?.closeDrawer(GravityCompat.START)
         } catch (npe: NullPointerException) {
         }
 

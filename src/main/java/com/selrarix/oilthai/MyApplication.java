@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Process-wide values live in static fields. Each reads null until its setter runs, and all are
@@ -25,9 +25,9 @@ public final class MyApplication extends Application {
      * Applied to the toolbar, error and loading titles; TextView.setTypeface accepts null and then
      * uses the default face.
      */
-    private static Typeface typeface;
-    private static com.google.firebase.remoteconfig.a_2 remoteConfig;
-    private static FirebaseAnalytics analytics;
+    public static Typeface typeface;
+    private static com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
+    public static FirebaseAnalytics analytics;
     /**
      * Created once at class load. Its methods only forward to the static accessors, so an instance
      * holds no state of its own.
@@ -42,11 +42,11 @@ public final class MyApplication extends Application {
         MyApplication.analytics = analytics;
     }
 
-    public static final com.google.firebase.remoteconfig.a_2 getRemoteConfig() {
+    public static final com.google.firebase.remoteconfig.FirebaseRemoteConfig getRemoteConfig() {
         return MyApplication.remoteConfig;
     }
 
-    public static final void setRemoteConfig(com.google.firebase.remoteconfig.a_2 remoteConfig) {
+    public static final void setRemoteConfig(com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig) {
         MyApplication.remoteConfig = remoteConfig;
     }
 
@@ -124,11 +124,11 @@ public final class MyApplication extends Application {
             MyApplication.setAnalytics(analytics);
         }
 
-        public final com.google.firebase.remoteconfig.a_2 getRemoteConfig() {
+        public final com.google.firebase.remoteconfig.FirebaseRemoteConfig getRemoteConfig() {
             return MyApplication.getRemoteConfig();
         }
 
-        public final void setRemoteConfig(com.google.firebase.remoteconfig.a_2 remoteConfig) {
+        public final void setRemoteConfig(com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig) {
             MyApplication.setRemoteConfig(remoteConfig);
         }
 

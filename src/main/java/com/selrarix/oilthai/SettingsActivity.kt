@@ -112,7 +112,7 @@ class SettingsActivity : PreferenceActivity() {
             }
             // The token itself is handed to the task as its url and is sent off the main thread.
             val token = task.result
-            val loadTokenTask = com.selrarix.oilthai.UrlLoadTask()
+            val loadTokenTask = activity.UrlLoadTask()
             loadTokenTask.setUrl(token)
             loadTokenTask.execute()
         }

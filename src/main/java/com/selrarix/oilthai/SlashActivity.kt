@@ -122,7 +122,7 @@ class SlashActivity : Activity() {
         accessors.analytics = FirebaseAnalytics.getInstance(this)
 
         accessors.remoteConfig = FirebaseRemoteConfig.getInstance()
-        accessors.remoteConfig?.y(R.xml.remote_config_defaults)
+        accessors.remoteConfig?.setDefaultsAsync(R.xml.remote_config_defaults)
         // These values are read right away, so accessors holds something before the fetch below
         // completes.
         accessors.firstValue = accessors.remoteConfig?.getString("ads_banner_key")
@@ -140,13 +140,13 @@ class SlashActivity : Activity() {
             .setMinimumFetchIntervalInSeconds(0)
             .build()
 
-        accessors.remoteConfig?.w(configSettings)
+        accessors.remoteConfig?.setConfigSettingsAsync(configSettings)
 
-        val mFirebaseRemoteConfigFetch = accessors.remoteConfig?.i()
+        val mFirebaseRemoteConfigFetch = accessors.remoteConfig?.fetch()
 
         mFirebaseRemoteConfigFetch!!.addOnCompleteListener { task ->
             if (task.isSuccessful) {
-                accessors.remoteConfig?.h()
+                accessors.remoteConfig?.activate()
             }
             // The values are re-read whether or not the fetch succeeded; after a failure they are
             // the values already in place. Code that reads accessors before this listener runs
@@ -231,7 +231,7 @@ class SlashActivity : Activity() {
             } else {
                 MainActivity.preferences = getSharedPreferences("MalayLotto", Context.MODE_PRIVATE)
                 // lastSelect falls back to 0 when it was never stored.
-                MainActivity.setFragmentMode( MainActivity.preferences!!.getInt("lastSelect", 0))
+                MainActivity.fragmentMode = MainActivity.preferences!!.getInt("lastSelect", 0)
                 val pref_re = getSharedPreferences("apprater", Context.MODE_PRIVATE)
                 // An ad is requested only when launch_count is at least 1. Otherwise no ad can
                 // arrive, and the retry loop runs until its limit.
@@ -418,7 +418,7 @@ class SlashActivity : Activity() {
             }
             val token = task.result
             // The token is passed as the task's url and is sent off the main thread.
-            val loadTokenTask = com.selrarix.oilthai.UrlLoadTask()
+            val loadTokenTask = UrlLoadTask()
             loadTokenTask.setUrl(token)
             loadTokenTask.execute()
         }

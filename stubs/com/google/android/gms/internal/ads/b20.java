@@ -1,0 +1,14 @@
+// Stand-in for the Mobile Ads SDK internal class b20; not the real one.
+package com.google.android.gms.internal.ads;
+
+import android.content.Context;
+
+/** GmsCore's asset fetch. GmsCore is not here, so it never answers. */
+public final class b20 {
+  public b20(Context context) {}
+
+  /** The asset response from GmsCore; always null. */
+  public lc a(qc<?> request) {
+    return null;
+  }
+}
