@@ -1,13 +1,17 @@
 package com.selrarix.oilthai
 
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import priceapi.ApiServer
 import java.net.BindException
 import java.nio.file.Paths
@@ -28,6 +32,20 @@ fun resetApp() {
     MainActivity.items = null
     MainActivity.fragmentMode = 0
     SlashActivity.setAdInstance(null)
+    SlashActivity::class.java.getDeclaredField("fragment").apply { isAccessible = true }.setInt(null, 0)
+}
+
+/**
+ * Starts the app from its launcher as a returning user (launch_count 1, so an interstitial loads),
+ * with the given launch intent, and waits for MainActivity's first tab to show its prices.
+ */
+fun launchApp(intent: Intent? = null): ActivityController<MainActivity> {
+    RuntimeEnvironment.getApplication().getSharedPreferences("apprater", Context.MODE_PRIVATE).edit().putLong("launch_count", 1).commit()
+    val slash = Robolectric.buildActivity(SlashActivity::class.java, intent).setup().get()
+    waitUntil { shadowOf(slash).peekNextStartedActivity() != null }
+    val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(slash).nextStartedActivity).setup()
+    waitUntil { main.get().findViewById<TextView>(R.id.txt_header)?.text?.startsWith("ล่าสุด 2") == true }
+    return main
 }
 
 /** Runs the main looper while the app's tasks run on their own threads, until done() holds. */
