@@ -136,8 +136,7 @@ class OilPriceFragment4 : Fragment() {
         if(price.ben95!=""){
             txtBen95.text=price.ben95
         }
-        // This runs after the petrol fields are read and before the diesel and NGV fields, so only
-        // the fields below see any change it makes.
+        // read but not shown on this screen
         price.ben91
         if(price.diesel!=""){
             txtDiesel.text=price.diesel

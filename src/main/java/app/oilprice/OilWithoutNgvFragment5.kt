@@ -121,7 +121,7 @@ class OilWithoutNgvFragment5 : Fragment() {
         if (MainActivity.configC!!.getBen95() != "") {
             ben95Value!!.text = MainActivity.configC!!.getBen95()
         }
-        MainActivity.configC!!.ngv
+        MainActivity.configC!!.getNgv()
         if (MainActivity.configC!!.getDiesel() != "") {
             dieselValue!!.text = MainActivity.configC!!.getDiesel()
         }

@@ -12,7 +12,6 @@ import java.util.UUID;
 
 public final class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
-    private String memoryToken; // used only when there is no application to keep it in
 
     private FirebaseMessaging() {}
 
@@ -22,20 +21,12 @@ public final class FirebaseMessaging {
 
     public synchronized Task<String> getToken() {
         Application app = ActivityThread.currentApplication();
-        if (app == null) {
-            if (memoryToken == null) memoryToken = newToken();
-            return Tasks.forResult(memoryToken);
-        }
         SharedPreferences prefs = app.getSharedPreferences("firebase_messaging_stand_in", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);
         if (token == null) {
-            token = newToken();
+            token = "fcm-" + UUID.randomUUID().toString().replace("-", "");
             prefs.edit().putString("token", token).commit();
         }
         return Tasks.forResult(token);
-    }
-
-    private static String newToken() {
-        return "fcm-" + UUID.randomUUID().toString().replace("-", "");
     }
 }

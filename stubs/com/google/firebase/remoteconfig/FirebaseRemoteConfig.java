@@ -45,9 +45,6 @@ public final class FirebaseRemoteConfig {
 
     /** Reads the defaults right away; the returned task is already complete. */
     public synchronized Task<Void> setDefaultsAsync(int xmlResourceId) {
-        if (app == null) {
-            return Tasks.forException(new IllegalStateException("No application to read resources from"));
-        }
         Map<String, String> map = new HashMap<>();
         try (XmlResourceParser parser = app.getResources().getXml(xmlResourceId)) {
             String tag = null, key = null, value = null;
