@@ -14,19 +14,20 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AppLauncher {
 
+    private fun show(screen: Activity) =
+        println("== " + screen.javaClass.simpleName + ": " + texts(screen.window.decorView).filter { it.isNotBlank() })
+
     @Test
     fun launch() {
-        var screen: Activity = Robolectric.buildActivity(SlashActivity::class.java).setup().get()
-        while (true) {
-            val current = screen
-            if (current is MainActivity) {
-                waitUntil { texts(current.window.decorView).any { it.startsWith("ล่าสุด ") && it.length > 7 } }
-            }
-            println("== " + current.javaClass.simpleName + ": " + texts(current.window.decorView).filter { it.isNotBlank() })
-            if (current is MainActivity) return
-            waitUntil(30) { shadowOf(current).peekNextStartedActivity() != null || current.isFinishing }
-            val next = shadowOf(current).nextStartedActivity ?: return println("== closed")
-            screen = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+        val slash = Robolectric.buildActivity(SlashActivity::class.java).setup().get()
+        show(slash)
+        waitUntil(30) { shadowOf(slash).peekNextStartedActivity() != null || slash.isFinishing }
+        val next = shadowOf(slash).nextStartedActivity ?: return
+        @Suppress("UNCHECKED_CAST")
+        val screen = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+        if (screen is MainActivity) {
+            waitUntil { texts(screen.window.decorView).any { it.startsWith("ล่าสุด 2") } }
         }
+        show(screen)
     }
 }
