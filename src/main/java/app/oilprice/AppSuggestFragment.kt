@@ -64,8 +64,18 @@ class AppSuggestFragment : Fragment(), AdapterView.OnItemClickListener {
         return rootView
     }
 
+    private var loadTask: LoadAppsTask? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes (rotation, another screen) is cancelled and its
+        // dialog closed, so the dialog does not outlive its activity; the next view loads again.
+        loadTask?.cancel(true)
+        loadTask?.progressDialog?.dismiss()
+    }
+
     inner class LoadAppsTask() : AsyncTask<String, Void, String>() {
-        private var progressDialog: ProgressDialog? = null
+        var progressDialog: ProgressDialog? = null
 
         override fun doInBackground(vararg urls: String?): String {
             // Ends as "p" only when the fetch returns without throwing; a failure leaves "np".
@@ -107,6 +117,7 @@ class AppSuggestFragment : Fragment(), AdapterView.OnItemClickListener {
             progressDialog = ProgressDialog(activity)
             progressDialog!!.setMessage(resources.getString(R.string.load))
             progressDialog!!.show()
+            loadTask = this
         }
 
     }

@@ -283,12 +283,22 @@ class OilPriceFragment : Fragment() {
         return rootView
     }
 
+    private var loadTask: PriceLoadTask? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes (rotation, another screen) is cancelled and its
+        // dialog closed, so the dialog does not outlive its activity; the next view loads again.
+        loadTask?.cancel(true)
+        loadTask?.progressDialog?.dismiss()
+    }
+
     /**
      * Loads prices off the main thread and then fills the views. It runs only when no prices are
      * cached.
      */
     inner class PriceLoadTask: AsyncTask<String, Void, String>() {
-        private var progressDialog: ProgressDialog? = null
+        var progressDialog: ProgressDialog? = null
 
         /**
          * The argument is ignored. Returns "p" when the fetch returned without throwing, and "np"
@@ -341,6 +351,7 @@ class OilPriceFragment : Fragment() {
             progressDialog = ProgressDialog(activity)
             progressDialog!!.setMessage(resources.getString(R.string.load))
             progressDialog!!.show()
+            loadTask = this
         }
     }
 }

@@ -189,8 +189,18 @@ class OilPriceFragment2 : Fragment() {
     }
 
 
+    private var loadTask: LoadPricesTask? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes (rotation, another screen) is cancelled and its
+        // dialog closed, so the dialog does not outlive its activity; the next view loads again.
+        loadTask?.cancel(true)
+        loadTask?.progressDialog?.dismiss()
+    }
+
     inner class LoadPricesTask() : AsyncTask<String, Void, String>() {
-        private var progressDialog: ProgressDialog? = null
+        var progressDialog: ProgressDialog? = null
 
         override fun doInBackground(vararg urls: String?): String {
             // Ends as "p" only when fetchGasPrices returns without throwing; a failure leaves
@@ -234,6 +244,7 @@ class OilPriceFragment2 : Fragment() {
             progressDialog = ProgressDialog(activity)
             progressDialog!!.setMessage(resources.getString(R.string.load))
             progressDialog!!.show()
+            loadTask = this
         }
 
     }

@@ -172,8 +172,18 @@ class OilPriceFragment3 : Fragment() {
         return rootView
     }
 
+    private var loadTask: PriceLoadTask? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes (rotation, another screen) is cancelled and its
+        // dialog closed, so the dialog does not outlive its activity; the next view loads again.
+        loadTask?.cancel(true)
+        loadTask?.progressDialog?.dismiss()
+    }
+
     inner class PriceLoadTask : AsyncTask<String, Void, String>() {
-        private lateinit var progressDialog: ProgressDialog
+        lateinit var progressDialog: ProgressDialog
 
         override fun doInBackground(vararg urls: String): String {
             var res = "np"
@@ -217,6 +227,7 @@ class OilPriceFragment3 : Fragment() {
             progressDialog = ProgressDialog(activity)
             progressDialog.setMessage(resources.getString(R.string.load))
             progressDialog.show()
+            loadTask = this
         }
     }
 }

@@ -185,17 +185,28 @@ class OilPriceFragment4 : Fragment() {
         return rootView
     }
 
+    private var loadTask: PriceLoadTask? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes (rotation, another screen) is cancelled and its
+        // dialog closed, so the dialog does not outlive its activity; the next view loads again.
+        loadTask?.cancel(true)
+        loadTask?.progressDialog?.dismiss()
+    }
+
     /**
      * This is an inner class so that it can reach the fragment's views and fill them once loading
      * ends.
      */
     inner class PriceLoadTask : AsyncTask<String, Void, String>() {
-        private lateinit var progressDialog: ProgressDialog
+        lateinit var progressDialog: ProgressDialog
 
         override fun onPreExecute() {
             progressDialog = ProgressDialog(activity)
             progressDialog.setMessage(resources.getString(R.string.load))
             progressDialog.show()
+            loadTask = this
         }
 
         override fun doInBackground(vararg urls: String): String {

@@ -158,13 +158,23 @@ class OilWithoutNgvFragment : Fragment() {
         return rootView!!
     }
 
+    private var loadTask: LoadPricesTask? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes (rotation, another screen) is cancelled and its
+        // dialog closed, so the dialog does not outlive its activity; the next view loads again.
+        loadTask?.cancel(true)
+        loadTask?.progressDialog?.dismiss()
+    }
+
     /**
      * onPostExecute calls showPrices() whatever doInBackground returned. If the fetch failed and
      * configD is still null, that call throws on !!, the exception is swallowed, and the dialog is
      * still dismissed.
      */
     inner class LoadPricesTask : AsyncTask<String, Void, String>() {
-        private var progressDialog: ProgressDialog? = null
+        var progressDialog: ProgressDialog? = null
 
         override fun doInBackground(vararg urls: String): String {
             var result = "np"
@@ -190,6 +200,7 @@ class OilWithoutNgvFragment : Fragment() {
             progressDialog = ProgressDialog(activity)
             progressDialog!!.setMessage(resources.getString(R.string.load))
             progressDialog!!.show()
+            loadTask = this
         }
     }
 }

@@ -158,15 +158,26 @@ class OilWithoutNgvFragment2 : Fragment() {
         return rootView
     }
 
+    private var loadTask: LoadPricesTask? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes (rotation, another screen) is cancelled and its
+        // dialog closed, so the dialog does not outlive its activity; the next view loads again.
+        loadTask?.cancel(true)
+        loadTask?.progressDialog?.dismiss()
+    }
+
     // Loads the prices in the background while a progress dialog is shown
     inner class LoadPricesTask : AsyncTask<String, Void, String>() {
-        lateinit private var progressDialog: ProgressDialog
+        lateinit var progressDialog: ProgressDialog
 
         override fun onPreExecute() {
             progressDialog = ProgressDialog(activity)
             // resources!! throws if the fragment is no longer attached when the task starts.
             progressDialog.setMessage(resources!!.getString(R.string.load))
             progressDialog.show()
+            loadTask = this
         }
 
         override fun doInBackground(vararg urls: String): String {

@@ -172,8 +172,18 @@ class OilWithoutNgvFragment3 : Fragment() {
         return rootView
     }
 
+    private var loadTask: LoadPricesTask? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes (rotation, another screen) is cancelled and its
+        // dialog closed, so the dialog does not outlive its activity; the next view loads again.
+        loadTask?.cancel(true)
+        loadTask?.progressDialog?.dismiss()
+    }
+
     inner class LoadPricesTask : AsyncTask<String, Void, String>() {
-        private var progressDialog: ProgressDialog? = null
+        var progressDialog: ProgressDialog? = null
 
         /**
          * The vararg urls are not read. A failed fetch leaves MainActivity.configG as it was,
@@ -201,6 +211,7 @@ class OilWithoutNgvFragment3 : Fragment() {
             progressDialog = ProgressDialog(activity)
             progressDialog!!.setMessage(resources.getString(R.string.load))
             progressDialog!!.show()
+            loadTask = this
         }
 
         /**

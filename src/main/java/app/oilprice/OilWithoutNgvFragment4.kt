@@ -159,12 +159,22 @@ class OilWithoutNgvFragment4 : Fragment() {
     }
 
 
+    private var loadTask: LoadPricesTask? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes (rotation, another screen) is cancelled and its
+        // dialog closed, so the dialog does not outlive its activity; the next view loads again.
+        loadTask?.cancel(true)
+        loadTask?.progressDialog?.dismiss()
+    }
+
     /**
      * Inner, so it can call showPrices() and use the fragment's activity and resources.
      */
     inner class LoadPricesTask :
         AsyncTask<String?, Void?, String>() {
-        private lateinit var progressDialog: ProgressDialog
+        lateinit var progressDialog: ProgressDialog
         override fun doInBackground(vararg urls: String?): String {
             // Stays "np" unless fetchGasPrices returns without throwing.
             var response = "np"
@@ -206,6 +216,7 @@ class OilWithoutNgvFragment4 : Fragment() {
             progressDialog = ProgressDialog(activity)
             progressDialog.setMessage(resources.getString(R.string.load))
             progressDialog.show()
+            loadTask = this
         }
 
     }

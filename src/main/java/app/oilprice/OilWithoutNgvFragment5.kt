@@ -156,12 +156,22 @@ class OilWithoutNgvFragment5 : Fragment() {
         return rootView
     }
 
+    private var loadTask: PriceLoadTask? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load still running when the view goes (rotation, another screen) is cancelled and its
+        // dialog closed, so the dialog does not outlive its activity; the next view loads again.
+        loadTask?.cancel(true)
+        loadTask?.progressDialog?.dismiss()
+    }
+
     /**
      * This inner task holds a reference to the fragment and calls showPrices on it when the load
      * finishes.
      */
     inner class PriceLoadTask : AsyncTask<String, Void, String>() {
-        private var progressDialog: ProgressDialog? = null
+        var progressDialog: ProgressDialog? = null
 
         override fun doInBackground(vararg urls: String): String {
             var text = "np"
@@ -203,6 +213,7 @@ class OilWithoutNgvFragment5 : Fragment() {
             progressDialog = ProgressDialog(this@OilWithoutNgvFragment5.activity)
             progressDialog!!.setMessage(this@OilWithoutNgvFragment5.getResources().getString(R.string.load))
             progressDialog!!.show()
+            loadTask = this
         }
     }
 }

@@ -43,6 +43,8 @@ class SettingsActivity : PreferenceActivity() {
         isNotXLarge(this)
         val fakeHeader = PreferenceCategory(this)
         fakeHeader.setTitle(R.string.pref_header_notifications)
+        preferenceScreen = preferenceManager.createPreferenceScreen(this)
+        preferenceScreen.addPreference(fakeHeader)
         addPreferencesFromResource(R.xml.pref_notification)
     }
 

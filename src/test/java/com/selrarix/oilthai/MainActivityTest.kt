@@ -13,6 +13,7 @@ import app.oilprice.MainTabsFragment
 import com.google.android.gms.ads.AdView
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
@@ -62,10 +64,42 @@ class MainActivityTest {
             assertNotEquals(selected, (tabHost.tabWidget.getChildAt(n % 9).background as ColorDrawable).color)
             // brand 3 sells no E85: the layout's text stays
             if (n == 3) assertEquals("-", text(tab(main, n), R.id.txt_gase85))
+            if (n == 3) assertEquals("33.04", text(tab(main, n), R.id.txt_diesel))
         }
         val slots = listOf(MainActivity.configA, MainActivity.configB, MainActivity.configC, MainActivity.configD,
             MainActivity.configE, MainActivity.configF, MainActivity.configG, MainActivity.configH, MainActivity.configI)
         assertEquals(listOf("35.55", "35.35", "35.75", "35.95", "36.05", "35.15", "35.45", "35.25", "35.65"), slots.map { it!!.gas95 })
+    }
+
+    @Test
+    fun aLoadStillRunningWhenItsScreenGoesEndsWithItsDialogAndRunsAgainOnReturn() {
+        val controller = launchApp()
+        val tabHost = controller.get().findViewById<TabHost>(android.R.id.tabhost)
+        for (n in 2..9) {
+            tabHost.currentTab = n - 1
+            waitUntil { true }
+            val dialog = ShadowDialog.getLatestDialog()
+            assertTrue(dialog.isShowing)
+            tabHost.currentTab = 0
+            waitUntil { true }
+            assertFalse("tab$n", dialog.isShowing)
+        }
+
+        // rotated while the first tab reloads, then while the suggested apps load
+        shadowOf(controller.get()).clickMenuItem(R.id.action_settings)
+        val reload = ShadowDialog.getLatestDialog()
+        assertTrue(reload.isShowing)
+        controller.recreate()
+        assertFalse(reload.isShowing)
+        navigate(controller.get(), R.id.nav_generator)
+        val apps = ShadowDialog.getLatestDialog()
+        assertTrue(apps.isShowing)
+        controller.recreate()
+        assertFalse(apps.isShowing)
+
+        navigate(controller.get(), R.id.nav_home)
+        controller.get().findViewById<TabHost>(android.R.id.tabhost).currentTab = 1
+        waitUntil { text(tab(controller.get(), 2), R.id.txt_gas95) == "35.55" }
     }
 
     @Test
