@@ -5,30 +5,30 @@ import android.content.Context;
 import app.adsclient.AdClientServices;
 import app.adsclient.FlagRegistry;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.google.android.gms.internal.ads.b20;
-import com.google.android.gms.internal.ads.ed;
 import com.google.android.gms.internal.ads.eh0;
-import com.google.android.gms.internal.ads.fd;
-import com.google.android.gms.internal.ads.lc;
-import com.google.android.gms.internal.ads.md;
 import com.google.android.gms.internal.ads.mt;
-import com.google.android.gms.internal.ads.qc;
-import com.google.android.gms.internal.ads.rd;
-import com.google.android.gms.internal.ads.tc;
-import com.google.android.gms.internal.ads.zc;
 
 import java.io.File;
 import java.util.regex.Pattern;
 
 /** Network that can serve matching requests through GmsCore before using the wrapped network. */
-public final class GmsCoreAssetNetwork extends fd {
+public final class GmsCoreAssetNetwork extends BasicNetwork {
   /**
-   * Kept for the availability check and the GmsCore request in a().
+   * Kept for the availability check and the GmsCore request in performRequest().
    */
   private final Context context;
 
-  private GmsCoreAssetNetwork(Context context, ed wrappedNetwork) {
-    super(wrappedNetwork);
+  private GmsCoreAssetNetwork(Context context, BaseHttpStack httpStack) {
+    super(httpStack);
     this.context = context;
   }
 
@@ -36,44 +36,44 @@ public final class GmsCoreAssetNetwork extends fd {
    * Creates and starts a request queue that uses this network and a 20 MiB disk cache in the
    * "admob_volley" cache directory.
    */
-  public static tc createRequestQueue(final Context context) {
+  public static RequestQueue createRequestQueue(final Context context) {
     final GmsCoreAssetNetwork gmsCoreAssetNetwork =
-        new GmsCoreAssetNetwork(context, new rd());
+        new GmsCoreAssetNetwork(context, new HurlStack());
     File dir = new File(context.getCacheDir(), "admob_volley");
-    tc requestQueue = new tc(new md(dir, 20971520), gmsCoreAssetNetwork, 4);
-    requestQueue.d();
+    RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(dir, 20971520), gmsCoreAssetNetwork, 4);
+    requestQueue.start();
     return requestQueue;
   }
 
   /**
-   * Requests with method 0 whose URL matches the flag pattern are first tried through GmsCore when
+   * GET requests whose URL matches the flag pattern are first tried through GmsCore when
    * it is available; everything else, and any failed attempt, goes to the wrapped network.
    */
   @Override
-  public final lc a(qc request) throws zc {
-    if (request.zza() == 0) {
-      String url = request.u();
+  public final NetworkResponse performRequest(Request<?> request) throws VolleyError {
+    if (request.getMethod() == Request.Method.GET) {
+      String url = request.getUrl();
       // The pattern is read from the flag registry on every request and not cached here.
-      String pattern = (String) FlagRegistry.flags().a(mt.p4);
+      String pattern = (String) FlagRegistry.flags().get(mt.p4);
       // Pattern.matches needs the whole URL to match, not just a substring.
       if (Pattern.matches(pattern, url)) {
         Context context = this.context;
         AdClientServices.utilities();
         if (eh0.u(context, 13400000)) {
-          lc response = new b20(context).a(request);
+          NetworkResponse response = new b20(context).a(request);
           // A null response is logged and falls through to the wrapped network instead of failing
           // the request.
           if (response != null) {
-            AdLog.log("Got gmscore asset response: ".concat(String.valueOf(request.u())));
+            AdLog.log("Got gmscore asset response: ".concat(String.valueOf(request.getUrl())));
             return response;
           } else {
-            AdLog.log("Failed to get gmscore asset response: ".concat(String.valueOf(request.u())));
+            AdLog.log("Failed to get gmscore asset response: ".concat(String.valueOf(request.getUrl())));
           }
         }
       }
     }
     // Also reached for other methods, for non-matching URLs, and when the availability check
     // fails.
-    return super.a(request);
+    return super.performRequest(request);
   }
 }

@@ -12,7 +12,7 @@ public final class FlagRegistry {
     return FLAGS;
   }
 
-  public Object a(mt.Flag flag) {
+  public Object get(mt.Flag flag) {
     return flag.defaultValue();
   }
 }

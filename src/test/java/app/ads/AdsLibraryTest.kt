@@ -3,6 +3,8 @@ package app.ads
 import android.content.pm.PackageInfo
 import android.os.Binder
 import com.android.volley.NetworkResponse
+import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.NoConnectionError
 import com.android.volley.Response
 import com.android.volley.toolbox.HttpHeaderParser
@@ -10,8 +12,6 @@ import com.google.android.gms.internal.ads.il
 import com.google.android.gms.internal.ads.kl
 import com.google.android.gms.internal.ads.ll
 import com.google.android.gms.internal.ads.ml
-import com.google.android.gms.internal.ads.qc
-import com.google.android.gms.internal.ads.tc
 import com.selrarix.oilthai.waitUntil
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
@@ -36,14 +36,14 @@ class AdsLibraryTest {
 
     /** A GET whose answer, the body or the error, lands in answer. */
     private class TextRequest(url: String, val answer: AtomicReference<Any>) :
-        qc<String>(0, url, Response.ErrorListener { answer.set(it) }) {
+        Request<String>(Request.Method.GET, url, Response.ErrorListener { answer.set(it) }) {
         override fun parseNetworkResponse(response: NetworkResponse): Response<String> =
             Response.success(String(response.data), HttpHeaderParser.parseCacheHeaders(response))
 
         override fun deliverResponse(body: String) = answer.set(body)
     }
 
-    private fun tc.fetch(url: String): Any {
+    private fun RequestQueue.fetch(url: String): Any {
         val answer = AtomicReference<Any>()
         add(TextRequest(url, answer))
         waitUntil { answer.get() != null }
