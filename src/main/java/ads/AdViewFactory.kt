@@ -12,7 +12,7 @@ class AdViewFactory(private val context: Context, private val type: Int) {
 
     fun create(): AdView {
         val adView = AdView(context)
-        adView.setAdUnitId(MyApplication.accessors.firstValue)
+        adView.setAdUnitId(MyApplication.accessors.adsBannerKey)
         if (type == 1) {
             adView.setAdSize(AdSize.BANNER)
         }

@@ -132,8 +132,8 @@ public final class GasPriceFetcher {
     public static final String apiBase() {
         String url = "https://api.example/api/mysql3/android/oil/";
 
-        if (MyApplication.accessors.getFourthValue() != null && !"".equals(MyApplication.accessors.getFourthValue())) {
-            url =  "https://" + MyApplication.accessors.getFourthValue();
+        if (MyApplication.accessors.getApiPath() != null && !"".equals(MyApplication.accessors.getApiPath())) {
+            url =  "https://" + MyApplication.accessors.getApiPath();
         }
         return url;
     }

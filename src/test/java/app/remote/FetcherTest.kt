@@ -29,7 +29,7 @@ class FetcherTest {
 
     @After
     fun tearDown() {
-        MyApplication.accessors.fourthValue = null
+        MyApplication.accessors.apiPath = null
     }
 
     @Test
@@ -50,7 +50,7 @@ class FetcherTest {
             others.joinToString(",") { "\"$it\":\"\"" } + "}"
         val server = serve("[${row(1)},${row(2)},{\"id\":\"3\"}]")
         try {
-            MyApplication.accessors.fourthValue = "api.example:${server.address.port}/"
+            MyApplication.accessors.apiPath = "api.example:${server.address.port}/"
             val prices = GasPriceFetcher.fetchGasPrices(1)!!
             assertEquals(listOf("day2", "2.00"), listOf(prices.date, prices.gas95))
         } finally {
@@ -60,13 +60,13 @@ class FetcherTest {
 
     @Test
     fun aFailedRequestOrARefusedKeyGivesNull() {
-        MyApplication.accessors.fourthValue = "api.example:1/x/"
+        MyApplication.accessors.apiPath = "api.example:1/x/"
         assertNull(GasPriceFetcher.fetchGasPrices(2))
 
         // An API whose key comes from another seed answers 403 with a JSON object, not rows.
         val other = ApiServer.start(0, Paths.get("stubs/priceapi"), "another seed", Paths.get("target/tls/server.p12"))
         try {
-            MyApplication.accessors.fourthValue = "api.example:${other.address.port}/"
+            MyApplication.accessors.apiPath = "api.example:${other.address.port}/"
             assertNull(GasPriceFetcher.fetchGasPrices(2))
         } finally {
             other.stop(0)

@@ -17,10 +17,10 @@ public final class MyApplication extends Application {
      * Shown in the emergency screen's error text view, which is null-guarded there.
      */
     private static String errorMessage;
-    private static String firstValue;
-    private static String fourthValue;
-    private static String secondValue;
-    private static String thirdValue;
+    private static String adsBannerKey;
+    private static String apiPath;
+    private static String adsInterKey;
+    private static String emergencyStatus;
     /**
      * Applied to the toolbar, error and loading titles; TextView.setTypeface accepts null and then
      * uses the default face.
@@ -50,36 +50,36 @@ public final class MyApplication extends Application {
         MyApplication.remoteConfig = remoteConfig;
     }
 
-    public static final String getFirstValue() {
-        return MyApplication.firstValue;
+    public static final String getAdsBannerKey() {
+        return MyApplication.adsBannerKey;
     }
 
-    public static final void setFirstValue(String firstValue) {
-        MyApplication.firstValue = firstValue;
+    public static final void setAdsBannerKey(String adsBannerKey) {
+        MyApplication.adsBannerKey = adsBannerKey;
     }
 
-    public static final String getSecondValue() {
-        return MyApplication.secondValue;
+    public static final String getAdsInterKey() {
+        return MyApplication.adsInterKey;
     }
 
-    public static final void setSecondValue(String secondValue) {
-        MyApplication.secondValue = secondValue;
+    public static final void setAdsInterKey(String adsInterKey) {
+        MyApplication.adsInterKey = adsInterKey;
     }
 
-    public static final String getFourthValue() {
-        return MyApplication.fourthValue;
+    public static final String getApiPath() {
+        return MyApplication.apiPath;
     }
 
-    public static final void setFourthValue(String fourthValue) {
-        MyApplication.fourthValue = fourthValue;
+    public static final void setApiPath(String apiPath) {
+        MyApplication.apiPath = apiPath;
     }
 
-    public static final String getThirdValue() {
-        return MyApplication.thirdValue;
+    public static final String getEmergencyStatus() {
+        return MyApplication.emergencyStatus;
     }
 
-    public static final void setThirdValue(String thirdValue) {
-        MyApplication.thirdValue = thirdValue;
+    public static final void setEmergencyStatus(String emergencyStatus) {
+        MyApplication.emergencyStatus = emergencyStatus;
     }
 
     public static final String getErrorMessage() {
@@ -132,36 +132,36 @@ public final class MyApplication extends Application {
             MyApplication.setRemoteConfig(remoteConfig);
         }
 
-        public final String getFirstValue() {
-            return MyApplication.getFirstValue();
+        public final String getAdsBannerKey() {
+            return MyApplication.getAdsBannerKey();
         }
 
-        public final void setFirstValue(String value) {
-            MyApplication.setFirstValue(value);
+        public final void setAdsBannerKey(String value) {
+            MyApplication.setAdsBannerKey(value);
         }
 
-        public final String getSecondValue() {
-            return MyApplication.getSecondValue();
+        public final String getAdsInterKey() {
+            return MyApplication.getAdsInterKey();
         }
 
-        public final void setSecondValue(String value) {
-            MyApplication.setSecondValue(value);
+        public final void setAdsInterKey(String value) {
+            MyApplication.setAdsInterKey(value);
         }
 
-        public final String getFourthValue() {
-            return MyApplication.getFourthValue();
+        public final String getApiPath() {
+            return MyApplication.getApiPath();
         }
 
-        public final void setFourthValue(String value) {
-            MyApplication.setFourthValue(value);
+        public final void setApiPath(String value) {
+            MyApplication.setApiPath(value);
         }
 
-        public final String getThirdValue() {
-            return MyApplication.getThirdValue();
+        public final String getEmergencyStatus() {
+            return MyApplication.getEmergencyStatus();
         }
 
-        public final void setThirdValue(String value) {
-            MyApplication.setThirdValue(value);
+        public final void setEmergencyStatus(String value) {
+            MyApplication.setEmergencyStatus(value);
         }
 
         public final String getErrorMessage() {

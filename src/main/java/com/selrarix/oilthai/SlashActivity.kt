@@ -71,11 +71,11 @@ class SlashActivity : Activity() {
         val adRequest = AdRequest.Builder().build()
 
         try {
-            // If secondValue is null, the !! throws, as does any synchronous failure of load.
+            // If adsInterKey is null, the !! throws, as does any synchronous failure of load.
             // Either way, the fixed fallback unit below is loaded instead.
             InterstitialAd.load(
                 this,
-                MyApplication.accessors.secondValue!!,
+                MyApplication.accessors.adsInterKey!!,
                 adRequest,
                 PrimaryAdListener()
             )
@@ -125,12 +125,12 @@ class SlashActivity : Activity() {
         accessors.remoteConfig?.setDefaultsAsync(R.xml.remote_config_defaults)
         // These values are read right away, so accessors holds something before the fetch below
         // completes.
-        accessors.firstValue = accessors.remoteConfig?.getString("ads_banner_key")
-        accessors.secondValue = accessors.remoteConfig?.getString("ads_inter_key")
+        accessors.adsBannerKey = accessors.remoteConfig?.getString("ads_banner_key")
+        accessors.adsInterKey = accessors.remoteConfig?.getString("ads_inter_key")
 
-        accessors.fourthValue = accessors.remoteConfig?.getString("api_path")
+        accessors.apiPath = accessors.remoteConfig?.getString("api_path")
 
-        accessors.thirdValue = accessors.remoteConfig?.getString("emergency_status")
+        accessors.emergencyStatus = accessors.remoteConfig?.getString("emergency_status")
         accessors.domain = accessors.remoteConfig?.getString("emergency_url")
         accessors.errorMessage = accessors.remoteConfig?.getString("emergency_text")
 
@@ -151,11 +151,11 @@ class SlashActivity : Activity() {
             // The values are re-read whether or not the fetch succeeded; after a failure they are
             // the values already in place. Code that reads accessors before this listener runs
             // sees the earlier values.
-            accessors.firstValue = accessors.remoteConfig?.getString("ads_banner_key")
-            accessors.secondValue = accessors.remoteConfig?.getString("ads_inter_key")
-            accessors.fourthValue = accessors.remoteConfig?.getString("api_path")
+            accessors.adsBannerKey = accessors.remoteConfig?.getString("ads_banner_key")
+            accessors.adsInterKey = accessors.remoteConfig?.getString("ads_inter_key")
+            accessors.apiPath = accessors.remoteConfig?.getString("api_path")
 
-            accessors.thirdValue = accessors.remoteConfig?.getString("emergency_status")
+            accessors.emergencyStatus = accessors.remoteConfig?.getString("emergency_status")
             accessors.domain = accessors.remoteConfig?.getString("emergency_url")
             accessors.errorMessage = accessors.remoteConfig?.getString("emergency_text")
         }
@@ -300,7 +300,7 @@ class SlashActivity : Activity() {
 
         override fun onPostExecute(result: String) {
             // emergency_status "1" overrides every other outcome, including a failed fetch.
-            if(accessors.thirdValue =="1"){
+            if(accessors.emergencyStatus =="1"){
                 startActivity(Intent(this@SlashActivity, EmergencyActivity::class.java))
                 finish()
                 return

@@ -61,7 +61,7 @@ class SlashActivityTest {
     @Test
     fun startLoadsConfigAndOpensMainActivityWithBrand2Prices() {
         val slash = startSlash()
-        assertEquals("ca-app-pub-0000000000000000/1111111111", MyApplication.accessors.firstValue)
+        assertEquals("ca-app-pub-0000000000000000/1111111111", MyApplication.accessors.adsBannerKey)
         waitUntil { shadowOf(slash).peekNextStartedActivity() != null }
 
         val main = follow(slash, MainActivity::class.java)
