@@ -10,8 +10,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Shows the stored error message; tapping the loading layout opens the stored domain over https.
  */
@@ -24,7 +22,7 @@ public final class EmergencyActivity extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_emergency);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         TextView tv_title = findViewById(R.id.toolbar_title);
@@ -60,9 +58,8 @@ public final class EmergencyActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onClick(View view) {
-        Intrinsics.checkNotNullParameter(view, "view");
         if (view.getId() == R.id.layout_loading) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://" + MyApplication.accessors.getDomain())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + MyApplication.accessors.getDomain())));
         }
     }
 }

@@ -5,8 +5,6 @@ import android.graphics.Typeface;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Process-wide values live in static fields. Each reads null until its setter runs, and all are
  * lost when the process is recreated.
@@ -32,7 +30,7 @@ public final class MyApplication extends Application {
      * Created once at class load. Its methods only forward to the static accessors, so an instance
      * holds no state of its own.
      */
-    public static final AppServices accessors = new AppServices(null);
+    public static final AppServices accessors = new AppServices();
 
     public static final FirebaseAnalytics getAnalytics() {
         return MyApplication.analytics;
@@ -109,11 +107,6 @@ public final class MyApplication extends Application {
     /** Instance-side access to the shared application values. */
     public static final class AppServices {
         private AppServices() {
-        }
-
-        // Synthetic constructor used by the static initializer.
-        public AppServices(DefaultConstructorMarker marker) {
-            this();
         }
 
         public final FirebaseAnalytics getAnalytics() {
