@@ -112,10 +112,10 @@ class SettingsActivity : PreferenceActivity() {
                 return
 
             }
-            // The token itself is handed to the task as its url and is sent off the main thread.
+            // The token itself is handed to the task and sent off the main thread.
             val token = task.result
-            val loadTokenTask = activity.UrlLoadTask()
-            loadTokenTask.setUrl(token)
+            val loadTokenTask = activity.TokenSendTask()
+            loadTokenTask.setToken(token)
             loadTokenTask.execute()
         }
 
@@ -174,9 +174,9 @@ class SettingsActivity : PreferenceActivity() {
     }
 
 // Sends the FCM registration token in the background.
-private inner class UrlLoadTask : AsyncTask<String, Void, String>() {
+private inner class TokenSendTask : AsyncTask<String, Void, String>() {
 
-    private var url:String=""
+    private var token:String=""
 
     override fun onPreExecute() {
 
@@ -186,7 +186,7 @@ private inner class UrlLoadTask : AsyncTask<String, Void, String>() {
         // Any failure while sending is logged and swallowed, so the task always finishes with an
         // empty result.
         try {
-            val pm = TokenSender(baseContext,url)
+            val pm = TokenSender(baseContext,token)
             pm.send()
         } catch (e: Exception) {
             Log.e("LoadError", "Slash")
@@ -206,8 +206,8 @@ private inner class UrlLoadTask : AsyncTask<String, Void, String>() {
 
     }
 
-    fun setUrl(myUrl: String) {
-        url = myUrl
+    fun setToken(myToken: String) {
+        token = myToken
     }
 
 

@@ -371,9 +371,9 @@ class SlashActivity : Activity() {
     }
 
     // Sends the FCM registration token in the background.
-    private inner class UrlLoadTask : AsyncTask<String, Void, String>() {
+    private inner class TokenSendTask : AsyncTask<String, Void, String>() {
 
-        private var url:String=""
+        private var token:String=""
 
         override fun onPreExecute() {
 
@@ -382,7 +382,7 @@ class SlashActivity : Activity() {
         override fun doInBackground(vararg params: String): String {
             // Send failures are swallowed without logging, and the result is always empty.
             try {
-                val pm = TokenSender(baseContext,url)
+                val pm = TokenSender(baseContext,token)
                 pm.send()
             } catch (e: Exception) {
 
@@ -401,8 +401,8 @@ class SlashActivity : Activity() {
 
         }
 
-        fun setUrl(myUrl: String) {
-            url = myUrl
+        fun setToken(myToken: String) {
+            token = myToken
         }
 
 
@@ -417,9 +417,9 @@ class SlashActivity : Activity() {
 
             }
             val token = task.result
-            // The token is passed as the task's url and is sent off the main thread.
-            val loadTokenTask = UrlLoadTask()
-            loadTokenTask.setUrl(token)
+            // The token is handed to the task and sent off the main thread.
+            val loadTokenTask = TokenSendTask()
+            loadTokenTask.setToken(token)
             loadTokenTask.execute()
         }
 }
