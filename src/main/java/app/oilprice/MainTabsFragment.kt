@@ -75,8 +75,8 @@ class MainTabsFragment : Fragment() {
         }
     }
 
-    private fun onTabChanged(activity: MainTabsFragment, tabId: String) {
-        activity.highlightSelectedTab(tabHost!!)
+    private fun onTabChanged(fragment: MainTabsFragment, tabId: String) {
+        fragment.highlightSelectedTab(tabHost!!)
     }
 
     /**

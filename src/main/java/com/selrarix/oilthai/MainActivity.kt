@@ -178,13 +178,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 if (view.text == toolbar.title) {
                     view.typeface = MyApplication.typeface
                     val scale = resources.displayMetrics.density
-                    val dpWidth = 24
                     // textSize is in sp. A density of 1.5 or lower gets 20, and anything higher
                     // gets 24 (for example, density 2.0 gives 24).
                     if (scale <= 1.5) {
                         view.textSize = 20f
                     } else {
-                        view.textSize = dpWidth.toFloat()
+                        view.textSize = 24f
                     }
 
                     break
@@ -282,7 +281,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         when (item.itemId) {
             // Only nav_generator and unmatched ids swap fragments. nav_manage and nav_static
             // return early, so the current fragment stays and the drawer is not closed.
-            R.id.nav_generator -> fragmentClass = AppSuggestFragment::class.java!!
+            R.id.nav_generator -> fragmentClass = AppSuggestFragment::class.java
             R.id.nav_manage -> {
                 try {
                     EventTracker.logEvent("menu_click_rate", "")
@@ -302,12 +301,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 this@MainActivity.startActivity(myIntent)
                 return true
             }
-            else -> fragmentClass = MainTabsFragment::class.java!!
+            else -> fragmentClass = MainTabsFragment::class.java
         }
 
         var fragment: Fragment? = null
         try {
-            fragment = fragmentClass!!.newInstance() as Fragment
+            fragment = fragmentClass.newInstance() as Fragment
         } catch (e: Exception) {
             e.printStackTrace()
         }
